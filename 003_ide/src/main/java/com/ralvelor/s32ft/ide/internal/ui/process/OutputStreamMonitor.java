@@ -1,7 +1,7 @@
 package com.ralvelor.s32ft.ide.internal.ui.process;
 
+import com.ralvelor.s32ft.ide.core.domain.FtListeners;
 import com.ralvelor.s32ft.ide.internal.ui.FtIdeUiActivator;
-import com.ralvelor.s32ft.ide.internal.ui.domain.FtListeners;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;

@@ -5,6 +5,7 @@ import com.ralvelor.s32ft.ide.core.domain.FtModel;
 import com.ralvelor.s32ft.ide.core.domain.FtModelChangeListener;
 import com.ralvelor.s32ft.ide.internal.ui.canreader.FtUiCanReaderProcessManager;
 import com.ralvelor.s32ft.ide.internal.ui.domain.FtModelManager;
+import com.ralvelor.s32ft.ide.internal.ui.ethernetreader.FtUiEthernetReaderProcessManager;
 import com.ralvelor.s32ft.ide.internal.ui.serialreader.FtUiSerialReaderProcessManager;
 
 import org.eclipse.core.runtime.IStatus;
@@ -45,7 +46,7 @@ public class FtSimpleView extends ViewPart implements FtModelChangeListener {
 		ftModel = FtModelManager.getInstance().getModel();
 		ftModel.addListener(this);
 		ftController = new FtController(ftModel, FtUiCanReaderProcessManager.getInstance(),
-				FtUiSerialReaderProcessManager.getInstance());
+				FtUiSerialReaderProcessManager.getInstance(), FtUiEthernetReaderProcessManager.getInstance());
 	}
 
 	/**

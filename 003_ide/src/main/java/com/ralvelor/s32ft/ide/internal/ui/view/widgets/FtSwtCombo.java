@@ -1,7 +1,9 @@
 package com.ralvelor.s32ft.ide.internal.ui.view.widgets;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.VerifyListener;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -59,5 +61,35 @@ public class FtSwtCombo implements FtCombo
     public void deselectAll()
     {
         this.combo.deselectAll();
+    }
+
+    @Override
+    public String[] getItems()
+    {
+        return this.combo.getItems();
+    }
+
+    @Override
+    public void setText( final String text )
+    {
+        this.combo.setText( text );
+    }
+
+    @Override
+    public String getText()
+    {
+        return this.combo.getText();
+    }
+
+    @Override
+    public void addVerifyListener( final VerifyListener listener )
+    {
+        this.combo.addVerifyListener( listener );
+    }
+
+    @Override
+    public void addModifyListener( final ModifyListener listener )
+    {
+        this.combo.addModifyListener( listener );
     }
 }
