@@ -12,6 +12,7 @@ import org.eclipse.ui.forms.widgets.Form;
 import org.eclipse.ui.forms.widgets.Section;
 import org.junit.jupiter.api.Test;
 
+import com.ralvelor.s32ft.ide.internal.ui.FtIdeUiActivator;
 import com.ralvelor.s32ft.ide.ui.FtViews;
 
 public class StartTest {
@@ -19,6 +20,7 @@ public class StartTest {
 	@Test
 	public void workbenchOpensTheViewWithItsSections() {
 		Ui.run(() -> {
+			FtIdeUiActivator.getInstance().getPreferenceStore().setValue("binaryDirectory", "");
 			assertNotNull(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView(FtViews.SIMPLE_VIEW_ID));
 			List<String> sections = Ui.find(Section.class).stream().map(Section::getText).collect(Collectors.toList());
 			assertEquals(List.of("Initialization", "Flash operations", "Communication", "Execution"), sections);

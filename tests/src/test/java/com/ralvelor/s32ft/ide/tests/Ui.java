@@ -18,14 +18,30 @@ final class Ui {
 	private Ui() {
 	}
 
+	/** Runs on the UI thread; what it throws is thrown again on the calling thread. */
 	static <T> T call(Supplier<T> supplier) {
 		AtomicReference<T> result = new AtomicReference<>();
-		Display.getDefault().syncExec(() -> result.set(supplier.get()));
+		AtomicReference<Throwable> thrown = new AtomicReference<>();
+		Display.getDefault().syncExec(() -> {
+			try {
+				result.set(supplier.get());
+			} catch (Throwable t) {
+				thrown.set(t);
+			}
+		});
+		if (thrown.get() instanceof Error) {
+			throw (Error) thrown.get();
+		} else if (thrown.get() != null) {
+			throw new IllegalStateException(thrown.get());
+		}
 		return result.get();
 	}
 
 	static void run(Runnable runnable) {
-		Display.getDefault().syncExec(runnable);
+		call(() -> {
+			runnable.run();
+			return null;
+		});
 	}
 
 	/** Widgets of the given type in the workbench window, in tree order. Call on the UI thread. */

@@ -111,12 +111,13 @@ public class FtProcessManager<T extends FtProcessRunner<?>> {
 	protected void startProcess() {
 		try (FtReentrantLock.ClosableLock l = lock.createClosableLock()) {
 			FtIdeTrace.trace(Name + " start process");
-			// The finished callback takes the same lock, so it cannot set processFinished before
-			// it is cleared here.
-			processRunner.start();
+			// The flags change before the run starts, so its finished callback cannot set
+			// processFinished before it is cleared here. The runner starts outside this lock: its
+			// finished callback holds the runner's lock while it takes this one.
 			processFinished.set(false);
 			processStarted.setAndNotify(true);
 		}
+		processRunner.start();
 	}
 
 	/**
