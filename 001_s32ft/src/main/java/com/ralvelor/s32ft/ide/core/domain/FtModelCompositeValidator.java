@@ -7,7 +7,8 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 
 /**
- * Runs validators in the order they were added and stops at the first non-OK status.
+ * Runs validators in the order they were added and stops at the first non-OK status. A validator
+ * that returns null has nothing to check and passes.
  */
 public class FtModelCompositeValidator implements Validator<FtModel>
 {
@@ -29,7 +30,8 @@ public class FtModelCompositeValidator implements Validator<FtModel>
 		for (Validator<FtModel> validator : list)
 		{
 			IStatus status = validator.validate(model);
-			if (!status.isOK()) return status;
+			// A null status means there was nothing to check.
+			if (status != null && !status.isOK()) return status;
 		}
 		// An empty validator list always yields OK.
 		return Status.OK_STATUS;

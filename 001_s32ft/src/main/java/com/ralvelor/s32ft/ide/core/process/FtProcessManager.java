@@ -133,7 +133,9 @@ public class FtProcessManager<T extends FtProcessRunner<?>> {
 	}
 
 	private void rescheduleTask() {
-		if (enabled && started) {
+		// A run started directly by start() while the next one was already scheduled keeps that
+		// schedule: scheduling a second one would throw.
+		if (enabled && started && !scheduler.isRunning()) {
 			FtIdeTrace.trace(Name + " reschedule task");
 			scheduler.start();
 		}
