@@ -486,6 +486,8 @@ public class FtPreferencePage extends FieldEditorPreferencePage implements IWork
     @Override
     public boolean performOk()
     {
+        // Stored first: a changed installation directory refills the model from the store.
+        boolean ok = super.performOk();
         FtModel model = FtModelManager.getInstance().getModel();
         model.setEnableWrapTextInConsole(null,
                 wrapTextInConsoleField.getBooleanValue());
@@ -494,6 +496,6 @@ public class FtPreferencePage extends FieldEditorPreferencePage implements IWork
         model.setLogCommunication(null,
                 logCommunicationField.getBooleanValue());
 
-        return super.performOk();
+        return ok;
     }
 }
