@@ -38,12 +38,14 @@ public class DetectionTest {
 			store.setValue("detectAttachedDevices", true);
 			store.setValue("detectAttachedDevicesDelay", 1);
 			store.setValue("detectAttachedDevicesTimeout", 10);
-			model.setCommunicationDevice(this, FtCommunicationDevice.COM);
 			try {
 				installation = Views.useStandIn();
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
+			model.setCommunicationDevice(this, FtCommunicationDevice.COM);
+			model.setTargetId(this, "s32g2");
+			model.setUseSecureBoot(this, "s32g2", false);
 		});
 	}
 
@@ -52,19 +54,22 @@ public class DetectionTest {
 		Ui.run(() -> store.setValue("detectAttachedDevices", false));
 	}
 
-	private int listings() {
+	private List<String> listed() {
 		Path log = installation.resolve("stub/listings.log");
 		try {
-			return Files.exists(log) ? Files.readAllLines(log).size() : 0;
+			return Files.exists(log) ? Files.readAllLines(log) : List.of();
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
 	}
 
+	private int listings() {
+		return listed().size();
+	}
+
 	@Test
 	public void serialDevicesFollowTheToolsAnswer() throws Exception {
-		assertTrue(Ui.waitFor(() -> listings() > 0));
-		assertEquals("-i uart -p ?", Files.readAllLines(installation.resolve("stub/listings.log")).get(0));
+		assertTrue(Ui.waitFor(() -> listed().contains("-i uart -p ?")));
 		assertTrue(Ui.waitFor(() -> ViewConfigurationTest.combo(USB0).isPresent()));
 
 		Files.writeString(installation.resolve("stub/uart.csv"), "garbage\n/dev/ttyUSB1,Second board\n", StandardOpenOption.APPEND);
@@ -86,7 +91,7 @@ public class DetectionTest {
 		});
 		assertTrue(Ui.waitFor(() -> ViewConfigurationTest.combo("10045").isPresent()));
 		Ui.run(() -> assertTrue(ViewConfigurationTest.combo("1").get().indexOf("0") >= 0));
-		assertTrue(Files.readAllLines(installation.resolve("stub/listings.log")).contains("-i can -p ?"));
+		assertTrue(listed().contains("-i can -p ?"));
 	}
 
 	@Test

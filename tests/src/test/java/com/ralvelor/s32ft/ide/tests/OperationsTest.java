@@ -53,6 +53,8 @@ public class OperationsTest {
 
 		Ui.run(() -> {
 			model.setAlgorithmId(this, "s32g2_qspi");
+			model.setQspiDevice(this, "MX25UW51245G");
+			model.setQspiChipSelect(this, "0");
 			model.setOverrideXoscFrequency(this, "s32g2", true);
 			model.setXoscFrequency(this, "s32g2", "24M");
 		});
