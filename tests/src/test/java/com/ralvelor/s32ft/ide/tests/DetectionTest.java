@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
@@ -54,16 +53,12 @@ public class DetectionTest {
 		Ui.run(() -> store.setValue("detectAttachedDevices", false));
 	}
 
-	private List<String> listed() {
+	private List<String> listed() throws IOException {
 		Path log = installation.resolve("stub/listings.log");
-		try {
-			return Files.exists(log) ? Files.readAllLines(log) : List.of();
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
+		return Files.exists(log) ? Files.readAllLines(log) : List.of();
 	}
 
-	private int listings() {
+	private int listings() throws IOException {
 		return listed().size();
 	}
 

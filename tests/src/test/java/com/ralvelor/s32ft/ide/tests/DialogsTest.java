@@ -9,14 +9,12 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.Consumer;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
@@ -30,23 +28,6 @@ import com.ralvelor.s32ft.ide.internal.ui.view.dialogs.FTUploadFileToDeviceDialo
 public class DialogsTest {
 	private final FtModel model = Views.model();
 	private final AtomicBoolean executed = new AtomicBoolean();
-
-	/** Runs the actions inside the next shell titled so, once it is open. */
-	private static void whenOpen(String title, Consumer<Shell> actions) {
-		Display display = Display.getDefault();
-		display.asyncExec(new Runnable() {
-			@Override
-			public void run() {
-				for (Shell shell : display.getShells()) {
-					if (title.equals(shell.getText()) && shell.isVisible()) {
-						actions.accept(shell);
-						return;
-					}
-				}
-				display.timerExec(50, this);
-			}
-		});
-	}
 
 	private static <T extends Control> List<T> find(Control control, Class<T> type, List<T> found) {
 		if (type.isInstance(control)) {
@@ -82,7 +63,7 @@ public class DialogsTest {
 	@Test
 	public void eraseDialogChecksStartAndSize() {
 		List<String> states = new ArrayList<>();
-		whenOpen("Erase memory range", shell -> {
+		Ui.whenOpen("Erase memory range", shell -> {
 			text(shell, 0).setText("");
 			states.add(state(shell));
 			text(shell, 0).setText("1000");
@@ -106,7 +87,7 @@ public class DialogsTest {
 		// the values come back, and Cancel runs nothing
 		List<String> restored = new ArrayList<>();
 		executed.set(false);
-		whenOpen("Erase memory range", shell -> {
+		Ui.whenOpen("Erase memory range", shell -> {
 			restored.add(text(shell, 0).getText());
 			restored.add(text(shell, 1).getText());
 			press(shell, "Cancel");
@@ -120,7 +101,7 @@ public class DialogsTest {
 	public void uploadDialogRefusesAMissingFile() throws Exception {
 		Path file = Files.writeString(Files.createTempDirectory("upload").resolve("image.bin"), "x");
 		List<String> states = new ArrayList<>();
-		whenOpen("Upload file to device", shell -> {
+		Ui.whenOpen("Upload file to device", shell -> {
 			text(shell, 0).setText("1000");
 			text(shell, 1).setText(file + ".missing");
 			states.add(state(shell));
@@ -140,11 +121,11 @@ public class DialogsTest {
 	@Test
 	public void downloadToAnExistingFileAsksFirst() throws Exception {
 		Path file = Files.writeString(Files.createTempDirectory("download").resolve("out.bin"), "x");
-		whenOpen("Download from device to file", shell -> {
+		Ui.whenOpen("Download from device to file", shell -> {
 			text(shell, 0).setText("1000");
 			text(shell, 1).setText("400");
 			text(shell, 2).setText(file.toString());
-			whenOpen("Confirm", confirm -> press(confirm, "Cancel"));
+			Ui.whenOpen("Confirm", confirm -> press(confirm, "Cancel"));
 			press(shell, "OK");
 			press(shell, "Cancel");
 		});

@@ -15,7 +15,6 @@ import org.eclipse.core.runtime.ILogListener;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.osgi.service.debug.DebugOptions;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
@@ -41,13 +40,7 @@ public class HelpAndTraceTest {
 		Path log = Path.of(System.getenv("S32FT_BROWSER_LOG"));
 		Ui.run(() -> window().notifyListeners(SWT.Help, new Event()));
 		assertTrue(Ui.waitFor(() -> Files.exists(log)));
-		assertTrue(Ui.waitFor(() -> {
-			try {
-				return Files.readString(log).contains(Path.of("help/index.html").toAbsolutePath().toUri().getPath());
-			} catch (Exception e) {
-				return false;
-			}
-		}));
+		assertTrue(Ui.waitFor(() -> Files.readString(log).contains(Path.of("help/index.html").toAbsolutePath().toUri().getPath())));
 	}
 
 	@Test
@@ -59,20 +52,10 @@ public class HelpAndTraceTest {
 			assertTrue(labels(bar[0]).containsAll(List.of("Preferences...", "Exit")));
 			MenuItem about = Arrays.stream(bar[1].getMenu().getItems()).filter(i -> i.getText().startsWith("&About")).findFirst().get();
 
-			Display display = Display.getDefault();
 			boolean[] opened = new boolean[1];
-			display.asyncExec(new Runnable() {
-				@Override
-				public void run() {
-					for (Shell shell : display.getShells()) {
-						if (shell.getText().startsWith("About") && shell.isVisible()) {
-							opened[0] = true;
-							shell.close();
-							return;
-						}
-					}
-					display.timerExec(50, this);
-				}
+			Ui.whenOpen("About", shell -> {
+				opened[0] = true;
+				shell.close();
 			});
 			about.notifyListeners(SWT.Selection, new Event());
 			assertTrue(opened[0]);

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -136,19 +135,7 @@ public class OperationsTest {
 	@Test
 	public void missingComPortStopsTheOperationWithADialog() throws Exception {
 		Ui.run(() -> model.setComPort(this, ""));
-		Display display = Display.getDefault();
-		display.asyncExec(new Runnable() {
-			@Override
-			public void run() {
-				for (Shell shell : display.getShells()) {
-					if ("Error".equals(shell.getText())) {
-						shell.close();
-						return;
-					}
-				}
-				display.timerExec(50, this);
-			}
-		});
+		Ui.whenOpen("Error", Shell::close);
 		assertNull(Views.run(installation, controller::executeGetId));
 		assertEquals("The operation was not started: COM port is not defined", Ui.call(Views::status));
 	}

@@ -3,12 +3,13 @@ package com.ralvelor.s32ft.ide.tests;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
 
 /**
@@ -62,11 +63,38 @@ final class Ui {
 		}
 	}
 
+	/** Runs the actions on the UI thread inside the next shell whose title starts so, once it is open. */
+	static void whenOpen(String title, Consumer<Shell> actions) {
+		Display display = Display.getDefault();
+		display.asyncExec(new Runnable() {
+			@Override
+			public void run() {
+				for (Shell shell : display.getShells()) {
+					if (shell.getText().startsWith(title) && shell.isVisible()) {
+						actions.accept(shell);
+						return;
+					}
+				}
+				display.timerExec(50, this);
+			}
+		});
+	}
+
+	interface Condition {
+		boolean holds() throws Exception;
+	}
+
 	/** Waits up to ten seconds for the condition, letting the UI thread work meanwhile. */
-	static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+	static boolean waitFor(Condition condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10_000;
 		while (System.currentTimeMillis() < end) {
-			if (call(() -> condition.getAsBoolean())) {
+			if (call(() -> {
+				try {
+					return condition.holds();
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			})) {
 				return true;
 			}
 			Thread.sleep(50);
