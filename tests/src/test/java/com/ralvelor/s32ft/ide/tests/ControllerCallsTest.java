@@ -38,20 +38,11 @@ public class ControllerCallsTest {
 	@BeforeEach
 	public void useStandIn() {
 		Ui.run(() -> {
-			try {
-				installation = Views.useStandIn();
-				controller = Views.controller();
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-			model.setCommunicationDevice(this, FtCommunicationDevice.COM);
-			model.setComPort(this, "/dev/ttyUSB0");
-			model.setTargetId(this, "s32g2");
+			installation = Views.useStandInWithComPort(this);
+			controller = Views.controller();
 			model.setAlgorithmId(this, "s32g2_qspi");
 			model.setQspiDevice(this, "MX25UW51245G");
 			model.setQspiChipSelect(this, "0");
-			model.setUseSecureBoot(this, "s32g2", false);
-			model.setLogCommunication(this, false);
 		});
 	}
 

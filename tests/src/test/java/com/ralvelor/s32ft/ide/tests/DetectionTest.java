@@ -37,14 +37,7 @@ public class DetectionTest {
 			store.setValue("detectAttachedDevices", true);
 			store.setValue("detectAttachedDevicesDelay", 1);
 			store.setValue("detectAttachedDevicesTimeout", 10);
-			try {
-				installation = Views.useStandIn();
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-			model.setCommunicationDevice(this, FtCommunicationDevice.COM);
-			model.setTargetId(this, "s32g2");
-			model.setUseSecureBoot(this, "s32g2", false);
+			installation = Views.useStandInWithComPort(this);
 		});
 	}
 
@@ -119,14 +112,7 @@ public class DetectionTest {
 
 	@Test
 	public void noListingWhileAnOperationRuns() throws Exception {
-		FtController controller = Ui.call(() -> {
-			try {
-				model.setComPort(this, "/dev/ttyUSB0");
-				return Views.controller();
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		FtController controller = Ui.call(Views::controller);
 		Files.writeString(installation.resolve("stub/delay"), "3");
 		Ui.run(controller::executeGetId);
 		int during = listings();

@@ -13,8 +13,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
@@ -29,29 +27,17 @@ public class DialogsTest {
 	private final FtModel model = Views.model();
 	private final AtomicBoolean executed = new AtomicBoolean();
 
-	private static <T extends Control> List<T> find(Control control, Class<T> type, List<T> found) {
-		if (type.isInstance(control)) {
-			found.add(type.cast(control));
-		}
-		if (control instanceof Composite) {
-			for (Control child : ((Composite) control).getChildren()) {
-				find(child, type, found);
-			}
-		}
-		return found;
-	}
-
 	private static Text text(Shell shell, int index) {
-		return find(shell, Text.class, new ArrayList<>()).get(index);
+		return Ui.find(shell, Text.class).get(index);
 	}
 
 	private static Button button(Shell shell, String label) {
-		return find(shell, Button.class, new ArrayList<>()).stream().filter(b -> label.equals(b.getText())).findFirst().get();
+		return Ui.find(shell, Button.class).stream().filter(b -> label.equals(b.getText())).findFirst().get();
 	}
 
 	/** OK when the OK button is enabled, else the message the dialog shows. */
 	private static String state(Shell shell) {
-		String message = find(shell, CLabel.class, new ArrayList<>()).stream().map(CLabel::getText)
+		String message = Ui.find(shell, CLabel.class).stream().map(CLabel::getText)
 				.filter(t -> t != null && !t.isEmpty()).findFirst().orElse("");
 		return button(shell, "OK").isEnabled() ? "OK" : "refused " + message;
 	}

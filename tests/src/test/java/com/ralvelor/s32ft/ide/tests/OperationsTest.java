@@ -27,22 +27,12 @@ public class OperationsTest {
 	public void useStandInWithComPort() throws Exception {
 		model = Views.model();
 		Ui.run(() -> {
-			try {
-				installation = Views.useStandIn();
-				controller = Views.controller();
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-			model.setCommunicationDevice(this, FtCommunicationDevice.COM);
-			model.setComPort(this, "/dev/ttyUSB0");
-			model.setTargetId(this, "s32g2");
-			model.setAlgorithmId(this, "s32g2_sd");
-			model.setUseSecureBoot(this, "s32g2", false);
+			installation = Views.useStandInWithComPort(this);
+			controller = Views.controller();
 			model.setOverrideXoscFrequency(this, "s32g2", false);
 			model.setDestination(this, "FLASH");
 			model.setStartAddress(this, "1000");
 			model.setSize(this, "400");
-			model.setLogCommunication(this, false);
 		});
 	}
 

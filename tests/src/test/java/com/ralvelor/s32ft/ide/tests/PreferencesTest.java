@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -15,8 +14,6 @@ import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.preference.PreferencePage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
@@ -35,11 +32,7 @@ public class PreferencesTest {
 	@Test
 	public void chosenSettingsComeBackAfterARestart() {
 		Ui.run(() -> {
-			try {
-				Views.useStandIn();
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
+			Views.useStandIn();
 			model.setTargetId(this, "s32g2");
 			model.setAlgorithmId(this, "s32g2_qspi");
 			model.setQspiDevice(this, "MT35XU512ABA");
@@ -103,18 +96,6 @@ public class PreferencesTest {
 		assertEquals(256, store.getDefaultInt("maxCharCountInLineInConsole"));
 	}
 
-	private static <T extends Control> List<T> find(Control control, Class<T> type, List<T> found) {
-		if (type.isInstance(control)) {
-			found.add(type.cast(control));
-		}
-		if (control instanceof Composite) {
-			for (Control child : ((Composite) control).getChildren()) {
-				find(child, type, found);
-			}
-		}
-		return found;
-	}
-
 	@Test
 	public void pageChecksItsFieldsAndAppliesTheConsoleSettings() throws Exception {
 		String installation = Stubs.copy().toString();
@@ -124,9 +105,9 @@ public class PreferencesTest {
 			dialog.setBlockOnOpen(false);
 			dialog.open();
 			PreferencePage page = (PreferencePage) dialog.getSelectedPage();
-			List<Text> texts = find(page.getControl(), Text.class, new ArrayList<>());
+			List<Text> texts = Ui.find(page.getControl(), Text.class);
 			Text directory = texts.get(0), delay = texts.get(1), timeout = texts.get(2), lineLength = texts.get(3);
-			List<Button> checks = find(page.getControl(), Button.class, new ArrayList<>()).stream()
+			List<Button> checks = Ui.find(page.getControl(), Button.class).stream()
 					.filter(b -> (b.getStyle() & SWT.CHECK) != 0).toList();
 
 			type(directory, installation + "/missing");
@@ -163,13 +144,7 @@ public class PreferencesTest {
 		assertTrue(model.getLogCommunication());
 
 		// the next operation logs the communication and its console lines are wrapped
-		String call = Views.run(Path.of(installation), () -> {
-			try {
-				Views.controller().executeGetId();
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		String call = Views.run(Path.of(installation), () -> Views.controller().executeGetId());
 		assertTrue(call.endsWith(" -l c"));
 		String console = Ui.call(Views::console);
 		assertTrue(console.lines().allMatch(line -> line.length() <= 65), console);
@@ -189,7 +164,7 @@ public class PreferencesTest {
 	}
 
 	private static void press(PreferenceDialog dialog, String label) {
-		find(dialog.getShell(), Button.class, new ArrayList<>()).stream().filter(b -> label.equals(b.getText().replace("&", "")))
+		Ui.find(dialog.getShell(), Button.class).stream().filter(b -> label.equals(b.getText().replace("&", "")))
 				.findFirst().get().notifyListeners(SWT.Selection, null);
 	}
 }

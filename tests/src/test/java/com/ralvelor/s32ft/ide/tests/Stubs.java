@@ -1,6 +1,7 @@
 package com.ralvelor.s32ft.ide.tests;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -15,16 +16,18 @@ final class Stubs {
 	private Stubs() {
 	}
 
-	static Path copy() throws IOException {
+	static Path copy() {
 		Path source = Paths.get(System.getProperty("stubs.dir"), "s32flashtool");
-		Path target = Files.createTempDirectory("s32flashtool");
 		try (Stream<Path> paths = Files.walk(source)) {
+			Path target = Files.createTempDirectory("s32flashtool");
 			for (Path path : (Iterable<Path>) paths::iterator) {
 				Files.copy(path, target.resolve(source.relativize(path).toString()), StandardCopyOption.REPLACE_EXISTING,
 						StandardCopyOption.COPY_ATTRIBUTES);
 			}
+			return target;
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
 		}
-		return target;
 	}
 
 	/** Command lines the stand-in tool ran, except device listings. */

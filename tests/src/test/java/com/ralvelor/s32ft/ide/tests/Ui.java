@@ -47,8 +47,13 @@ final class Ui {
 
 	/** Widgets of the given type in the workbench window, in tree order. Call on the UI thread. */
 	static <T extends Control> List<T> find(Class<T> type) {
+		return find(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), type);
+	}
+
+	/** Widgets of the given type below the control, in tree order. Call on the UI thread. */
+	static <T extends Control> List<T> find(Control control, Class<T> type) {
 		List<T> found = new ArrayList<>();
-		collect(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), type, found);
+		collect(control, type, found);
 		return found;
 	}
 
