@@ -13,6 +13,7 @@ import java.util.stream.Collectors;
 
 import org.eclipse.core.runtime.ILogListener;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.help.IContext;
 import org.eclipse.osgi.service.debug.DebugOptions;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
@@ -23,6 +24,7 @@ import org.junit.jupiter.api.Test;
 import org.osgi.framework.FrameworkUtil;
 
 import com.ralvelor.s32ft.id.core.FtIdeTrace;
+import com.ralvelor.s32ft.ide.internal.ui.view.SimpleViewContextProvider;
 
 public class HelpAndTraceTest {
 
@@ -41,6 +43,12 @@ public class HelpAndTraceTest {
 		Ui.run(() -> window().notifyListeners(SWT.Help, new Event()));
 		assertTrue(Ui.waitFor(() -> Files.exists(log)));
 		assertTrue(Ui.waitFor(() -> Files.readString(log).contains(Path.of("help/index.html").toAbsolutePath().toUri().getPath())));
+	}
+
+	@Test
+	public void viewHelpContextResolves() {
+		IContext context = new SimpleViewContextProvider().getContext(null);
+		assertEquals("Programs the flash memory of embedded boards through the flash tool.", context.getText());
 	}
 
 	@Test
