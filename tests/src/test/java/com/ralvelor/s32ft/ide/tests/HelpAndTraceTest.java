@@ -1,6 +1,7 @@
 package com.ralvelor.s32ft.ide.tests;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -14,12 +15,17 @@ import java.util.stream.Collectors;
 import org.eclipse.core.runtime.ILogListener;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.help.IContext;
+import org.eclipse.jface.bindings.Binding;
+import org.eclipse.jface.bindings.keys.KeySequence;
+import org.eclipse.jface.bindings.keys.KeyStroke;
 import org.eclipse.osgi.service.debug.DebugOptions;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.handlers.IHandlerService;
+import org.eclipse.ui.keys.IBindingService;
 import org.junit.jupiter.api.Test;
 import org.osgi.framework.FrameworkUtil;
 
@@ -40,7 +46,17 @@ public class HelpAndTraceTest {
 	@Test
 	public void f1OpensTheHelpFileInTheBrowser() throws Exception {
 		Path log = Path.of(System.getenv("S32FT_BROWSER_LOG"));
-		Ui.run(() -> window().notifyListeners(SWT.Help, new Event()));
+		// the command that a key press of F1 runs, in the contexts active in the window
+		Ui.run(() -> {
+			Binding binding = PlatformUI.getWorkbench().getService(IBindingService.class)
+					.getPerfectMatch(KeySequence.getInstance(KeyStroke.getInstance(SWT.F1)));
+			assertNotNull(binding, "F1 is bound");
+			try {
+				PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(binding.getParameterizedCommand(), null);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
 		assertTrue(Ui.waitFor(() -> Files.exists(log)));
 		assertTrue(Ui.waitFor(() -> Files.readString(log).contains(Path.of("help/index.html").toAbsolutePath().toUri().getPath())));
 	}
