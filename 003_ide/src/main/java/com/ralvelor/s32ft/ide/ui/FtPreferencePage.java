@@ -418,6 +418,17 @@ public class FtPreferencePage extends FieldEditorPreferencePage implements IWork
     }
 
     /**
+     * The loaded check boxes fire no change event, so the dependent fields follow them here.
+     */
+    @Override
+    protected void initialize()
+    {
+        super.initialize();
+        updateReadCan(detectDevicesField.getBooleanValue());
+        updateWrapText(wrapTextInConsoleField.getBooleanValue());
+    }
+
+    /**
      * Enables or disables the detection delay and timeout fields together with their notes.
      */
     protected void updateReadCan(boolean enabled)
@@ -481,6 +492,8 @@ public class FtPreferencePage extends FieldEditorPreferencePage implements IWork
         wrapTextInConsoleField.loadDefault();
         maxCharCountInLineInConsoleField.setStringValue(Integer.toString(256));
         logCommunicationField.loadDefault();
+        updateReadCan(detectDevicesField.getBooleanValue());
+        updateWrapText(wrapTextInConsoleField.getBooleanValue());
     }
 
     @Override

@@ -71,6 +71,12 @@ public class ControllerCallsTest {
 		Ui.run(ethernetController(ethernet)::launchCmdLine);
 		assertTrue(Ui.waitFor(() -> terminal().substring(third).contains("-i ethernet -p \"Ethernet adapter,192.168.0.1,192.168.0.10,192.168.0.20\" -d [SOURCE_FOLDER]")));
 		assertFalse(terminal().substring(third).contains("-mcuid"));
+
+		ethernet.setFtExePath(this, null);
+		FtController noExecutable = ethernetController(ethernet);
+		List<String> reasons = reasons(noExecutable);
+		Ui.run(noExecutable::launchCmdLine);
+		assertEquals(List.of("The operation was not started: The path to Flash tool executable is not defined"), reasons);
 	}
 
 	/**
@@ -95,16 +101,22 @@ public class ControllerCallsTest {
 				FtUiEthernetReaderProcessManager.getInstance());
 	}
 
-	/** Runs the flashless boot and returns the command line the stand-in got, or why it did not start. */
-	private String flashlessBoot(FtModel ethernet) throws Exception {
-		FtController ethernetController = ethernetController(ethernet);
+	/** Why the controller's operations did not start, as they are reported. */
+	private static List<String> reasons(FtController controller) {
 		List<String> reasons = new CopyOnWriteArrayList<>();
-		ethernetController.addListener(new FtProcessRunnerListenerAdapter() {
+		controller.addListener(new FtProcessRunnerListenerAdapter() {
 			@Override
 			public void operationNotStarted(String reason) {
 				reasons.add(reason);
 			}
 		});
+		return reasons;
+	}
+
+	/** Runs the flashless boot and returns the command line the stand-in got, or why it did not start. */
+	private String flashlessBoot(FtModel ethernet) throws Exception {
+		FtController ethernetController = ethernetController(ethernet);
+		List<String> reasons = reasons(ethernetController);
 		int before = Stubs.calls(installation).size();
 		Ui.whenOpen("Error", Shell::close);
 		Ui.run(ethernetController::executeFlashlessBoot);
@@ -124,6 +136,8 @@ public class ControllerCallsTest {
 				flashlessBoot(ethernet("Ethernet adapter", "192.168.0.1", "192.168.0.20", "192.168.0.10")));
 		assertEquals("The listening IP address must not lie in the DHCP address range",
 				flashlessBoot(ethernet("Ethernet adapter", "192.168.0.15", "192.168.0.10", "192.168.0.20")));
+		assertEquals("Last DHCP address is not defined",
+				flashlessBoot(ethernet("Ethernet adapter", "192.168.0.1", "192.168.0.10", "192.168.0.20.")));
 
 		FtModel ethernet = ethernet("Ethernet adapter", "192.168.0.1", "192.168.0.10", "192.168.0.20");
 		ethernet.setLogCommunication(this, true);

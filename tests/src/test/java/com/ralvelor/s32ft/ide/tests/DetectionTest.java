@@ -10,6 +10,8 @@ import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.eclipse.core.runtime.ILogListener;
 import org.eclipse.core.runtime.Platform;
@@ -22,6 +24,7 @@ import org.junit.jupiter.api.Test;
 import com.ralvelor.s32ft.ide.core.domain.FtCommunicationDevice;
 import com.ralvelor.s32ft.ide.core.domain.FtController;
 import com.ralvelor.s32ft.ide.core.domain.FtModel;
+import com.ralvelor.s32ft.ide.core.scheduler.FtScheduler;
 import com.ralvelor.s32ft.ide.internal.ui.FtIdeUiActivator;
 
 public class DetectionTest {
@@ -108,6 +111,31 @@ public class DetectionTest {
 
 		Ui.run(() -> store.setValue("detectAttachedDevices", true));
 		assertTrue(Ui.waitFor(() -> listings() > off));
+	}
+
+	@Test
+	public void refusedOperationResumesTheListing() throws Exception {
+		FtController controller = Ui.call(Views::controller);
+		assertTrue(Ui.waitFor(() -> listings() > 0));
+		Ui.run(() -> {
+			model.setUploadPath(this, null);
+			controller.executeFileUpload();
+		});
+		int after = listings();
+		assertTrue(Ui.waitFor(() -> listings() > after));
+	}
+
+	@Test
+	public void schedulerRunsAgainAfterAFailedRun() throws Exception {
+		AtomicInteger runs = new AtomicInteger();
+		FtScheduler scheduler = new FtScheduler(() -> {
+			runs.incrementAndGet();
+			throw new IllegalStateException("failed run");
+		}, 10, TimeUnit.MILLISECONDS);
+		scheduler.start();
+		assertTrue(Ui.waitFor(() -> runs.get() == 1 && !scheduler.isRunning()));
+		scheduler.start();
+		assertTrue(Ui.waitFor(() -> runs.get() == 2));
 	}
 
 	@Test

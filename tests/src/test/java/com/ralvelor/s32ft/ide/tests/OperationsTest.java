@@ -90,6 +90,30 @@ public class OperationsTest {
 	}
 
 	@Test
+	public void missingFilesStopTheOperationWithAMessage() throws Exception {
+		Ui.run(() -> {
+			model.setUploadPath(this, null);
+			model.setDownloadPath(this, null);
+		});
+		assertNull(Views.run(installation, controller::executeFileUpload));
+		assertEquals("The path to Upload file is not defined", Ui.call(Views::status));
+		assertNull(Views.run(installation, controller::executeBootableBinary));
+		assertEquals("The path to Upload file is not defined", Ui.call(Views::status));
+		assertNull(Views.run(installation, controller::executeFileDownload));
+		assertEquals("The path to Download file is not defined", Ui.call(Views::status));
+	}
+
+	@Test
+	public void freshModelKeepsPerTargetValues() {
+		FtModel fresh = new FtModel();
+		fresh.setTargetId(this, "s32g2");
+		fresh.setAlgorithmId(this, "s32g2_sd");
+		fresh.setXoscFrequency(this, "s32g2", "24M");
+		assertEquals("s32g2_sd", fresh.getAlgorithmIds().get("s32g2"));
+		assertEquals("24M", fresh.getXoscFrequency("s32g2"));
+	}
+
+	@Test
 	public void canAdapterPortAndSerial() throws Exception {
 		Ui.run(() -> {
 			model.setCommunicationDevice(this, FtCommunicationDevice.CAN);
@@ -111,6 +135,15 @@ public class OperationsTest {
 			assertEquals(expected[i], Ui.call(Views::status));
 		}
 		assertTrue(Ui.call(Views::console).contains("failing with exit code 27"));
+	}
+
+	@Test
+	public void consoleKeepsCharactersSplitBetweenReads() throws Exception {
+		// the tool's answer is longer than one read, and a two-byte character straddles its end
+		String address = "\u00e9".repeat(600);
+		Ui.run(() -> model.setStartAddress(this, address));
+		Views.run(installation, controller::executeEraseRange);
+		assertTrue(Ui.call(Views::console).contains("-addr 0x" + address + " -size"));
 	}
 
 	@Test

@@ -22,9 +22,12 @@ import org.junit.jupiter.api.Test;
 
 import com.ralvelor.s32ft.ide.core.domain.FtCommunicationDevice;
 import com.ralvelor.s32ft.ide.core.domain.FtModel;
+import com.ralvelor.s32ft.ide.core.process.StreamsProxy;
 import com.ralvelor.s32ft.ide.internal.ui.FtIdeUiActivator;
 import com.ralvelor.s32ft.ide.internal.ui.domain.FtModelManager;
 import com.ralvelor.s32ft.ide.internal.ui.preferences.FtPreferences;
+import com.ralvelor.s32ft.ide.internal.ui.process.FtProcessConsole;
+import com.ralvelor.s32ft.ide.internal.ui.serialreader.FtUiSerialReaderProcessManager;
 
 public class PreferencesTest {
 	private final FtModel model = Views.model();
@@ -99,7 +102,10 @@ public class PreferencesTest {
 	@Test
 	public void pageChecksItsFieldsAndAppliesTheConsoleSettings() throws Exception {
 		String installation = Stubs.copy().toString();
+		IPreferenceStore store = FtIdeUiActivator.getInstance().getPreferenceStore();
 		Ui.run(() -> {
+			store.setValue("detectAttachedDevices", false);
+			store.setValue("enableWrapTextInConsole", false);
 			PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(
 					PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "com.ralvelor.s32ft.ide.ui.preferencePage", null, null);
 			dialog.setBlockOnOpen(false);
@@ -109,6 +115,8 @@ public class PreferencesTest {
 			Text directory = texts.get(0), delay = texts.get(1), timeout = texts.get(2), lineLength = texts.get(3);
 			List<Button> checks = Ui.find(page.getControl(), Button.class).stream()
 					.filter(b -> (b.getStyle() & SWT.CHECK) != 0).toList();
+			// the fields follow the stored check boxes as the page opens
+			assertFalse(delay.isEnabled() || timeout.isEnabled() || lineLength.isEnabled());
 
 			type(directory, installation + "/missing");
 			assertFalse(page.isValid());
@@ -128,6 +136,7 @@ public class PreferencesTest {
 			press(dialog, "Restore Defaults");
 			assertEquals(List.of("5", "10", "256"), List.of(delay.getText(), timeout.getText(), lineLength.getText()));
 			assertTrue(checks.get(0).getSelection());
+			assertTrue(delay.isEnabled() && timeout.isEnabled());
 			assertNull(page.getErrorMessage());
 
 			checks.get(1).setSelection(true);
@@ -140,6 +149,8 @@ public class PreferencesTest {
 			model.setUseSecureBoot(this, "s32g2", false);
 		});
 		assertTrue(model.getEnableWrapTextInConsole());
+		// detection was off and Restore Defaults turned it on
+		assertTrue(FtUiSerialReaderProcessManager.getInstance().isEnabled());
 		assertEquals(64, model.getMaxCharCountInLineInConsole());
 		assertTrue(model.getLogCommunication());
 
@@ -154,6 +165,17 @@ public class PreferencesTest {
 			model.setEnableWrapTextInConsole(this, false);
 			model.setLogCommunication(this, false);
 		});
+	}
+
+	@Test
+	public void wrappingCountsALineWrittenInPieces() throws Exception {
+		FtProcessConsole console = new FtProcessConsole();
+		console.configureWordWrapper(true, 64, "\\");
+		Process process = new ProcessBuilder("sh", "-c", "printf %030d 0; sleep 0.3; printf %020d 0; sleep 0.3; printf %040d 0").start();
+		Ui.run(() -> console.connect(new StreamsProxy(process, null, true)));
+		assertTrue(Ui.waitFor(() -> console.getDocument().getLength() >= 90));
+		String text = console.getDocument().get();
+		assertTrue(text.lines().allMatch(line -> line.length() <= 65), text);
 	}
 
 	/** Sets the text as typing it would, key events included. */

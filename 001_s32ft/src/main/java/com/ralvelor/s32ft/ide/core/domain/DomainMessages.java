@@ -42,10 +42,13 @@ public class DomainMessages extends NLS {
 	public static String FtModelValidator_path_0_not_exists;
 	public static String FtModelValidator_start_address_is_not_defined;
 	public static String FtModelValidator_target_file;
+	public static String FtModelValidator_upload_file;
+	public static String FtModelValidator_download_file;
 	public static String FtModelValidator_the_path_to_0_is_not_defined;
 	public static String FtUserMessage_title_error;
 	public static String FtUserMessage_operation_not_started_reason;
 	public static String FtUserMessage_command_prompt_title;
+	public static String FtUserMessage_command_prompt_not_opened;
 	public static String FtModelValidator_ethernet_adapter_is_not_defined;
 	public static String FtModelValidator_ethernet_listening_ip_is_not_defined;
 	public static String FtModelValidator_ethernet_dhcp_first_is_not_defined;

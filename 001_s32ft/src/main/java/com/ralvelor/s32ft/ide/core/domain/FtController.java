@@ -67,7 +67,11 @@ public class FtController extends FtProcessRunner<FtModel> {
 
 		logInfo(NLS.bind("Launch process: \"{0}\"", String.join(" ", arguments)));
 
-		super.start(validator, ftModel, arguments);
+		// A run refused before it started, as by its validator, restarts the detection stopped
+		// above. A run refused because another one is active leaves that run's detection stopped.
+		if (!super.start(validator, ftModel, arguments) && isFinished()) {
+			startDetectDevices();
+		}
 	}
 
 	@Override
@@ -100,7 +104,7 @@ public class FtController extends FtProcessRunner<FtModel> {
 			ethernetReaderProcessManager.start();
 		} else {
 			logInfo("Detect device processes not started because of an unknown value="
-					+ ftModel.getСommunicationDevice().toString());
+					+ ftModel.getСommunicationDevice());
 		}
 	}
 
@@ -132,6 +136,10 @@ public class FtController extends FtProcessRunner<FtModel> {
 
 			// fill fields for cmd prompt
 			Path cmdLineExecutable = ftModel.getFtExePath();
+			if (cmdLineExecutable == null) {
+				throw new IllegalStateException(NLS.bind(DomainMessages.FtModelValidator_the_path_to_0_is_not_defined,
+						DomainMessages.FtModelValidator_flash_tool_executable));
+			}
 
 			String targetName = "[target]";
 			if (FtModels.getTargetPath(ftModel) != null) {
@@ -152,13 +160,17 @@ public class FtController extends FtProcessRunner<FtModel> {
 				initialFolder = cmdLineExecutable.getParent().toString();
 			}
 
-			FtCommandPromptFactory.getInstance().launch(
+			if (!FtCommandPromptFactory.getInstance().launch(
 					" " + DomainMessages.FtUserMessage_command_prompt_title, initialFolder,
 					targetName, algorithmName, "" + commandLine.toString().trim(),
-					ftModel.isEthernetEnabled());
+					ftModel.isEthernetEnabled())) {
+				throw new IllegalStateException(DomainMessages.FtUserMessage_command_prompt_not_opened);
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			super.indicateOperationNotStarted(
+					NLS.bind(DomainMessages.FtUserMessage_operation_not_started_reason, e.getMessage()));
 		}
 	}
 
@@ -271,7 +283,8 @@ public class FtController extends FtProcessRunner<FtModel> {
 		addStartAddress(arguments, validator);
 		Path uploadPath = ftModel.getUploadPath(); // get upload path
 		arguments.add("-f");
-		arguments.add(uploadPath.toString());
+		arguments.add(String.valueOf(uploadPath));
+		validator.add(FtModelValidator.UPLOAD_PATH_VALIDATOR);
 		addCommonArguments(arguments, validator);
 		execute(arguments, validator);
 	}
@@ -287,7 +300,8 @@ public class FtController extends FtProcessRunner<FtModel> {
 		addStartAddress(arguments, validator);
 		arguments.add("-boot");
 		Path uploadPath = ftModel.getUploadPath(); // get upload path
-		arguments.add(uploadPath.toString());
+		arguments.add(String.valueOf(uploadPath));
+		validator.add(FtModelValidator.UPLOAD_PATH_VALIDATOR);
 		addCommonArguments(arguments, validator);
 		execute(arguments, validator);
 	}
@@ -356,7 +370,8 @@ public class FtController extends FtProcessRunner<FtModel> {
 		addStartAddress(arguments, validator);
 		addSize(arguments, validator);
 		arguments.add("-f");
-		arguments.add(ftModel.getDownloadPath().toString());
+		arguments.add(String.valueOf(ftModel.getDownloadPath()));
+		validator.add(FtModelValidator.DOWNLOAD_PATH_VALIDATOR);
 		addCommonArguments(arguments, validator);
 		execute(arguments, validator);
 	}

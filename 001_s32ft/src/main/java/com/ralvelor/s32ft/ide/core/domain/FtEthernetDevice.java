@@ -95,6 +95,9 @@ public class FtEthernetDevice {
 		// The last ')' is used so brackets inside the description survive: "x (a (b))" gives "a
 		// (b)".
 		bracketIndex = this.adapterDescription.lastIndexOf(')');
+		if (bracketIndex < 0) {
+			return false;
+		}
 		this.adapterDescription = this.adapterDescription.substring(0, bracketIndex).trim();
 
 		return true;

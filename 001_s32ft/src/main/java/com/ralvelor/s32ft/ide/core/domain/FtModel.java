@@ -103,7 +103,7 @@ public class FtModel extends FtListeners<FtModelChangeListener>
 	 * Maps target id to algorithm id, so each target remembers its own algorithm. Keyed by
 	 * whatever targetId holds when the value is written.
 	 */
-	private Map<String, String> algorithmIds = Collections.emptyMap();
+	private Map<String, String> algorithmIds = new HashMap<>();
 	private String targetId; /* Current selected Target ID (string code of target)*/
 	private Path uploadPath;
 	private Path downloadPath;
@@ -123,13 +123,13 @@ public class FtModel extends FtListeners<FtModelChangeListener>
 	 * target-plus-algorithm key from getTargetAlgorithmId, and destinations use the target id
 	 * alone.
 	 */
-	private Map<String, Boolean> overrideXoscFrequencies = Collections.emptyMap();
-	private Map<String, String> xoscFrequencies = Collections.emptyMap();
-	private Map<String, Boolean> useSecureBoots = Collections.emptyMap();
-	private Map<String, String> secureBootPaths = Collections.emptyMap();
-	private Map<String, String> qspiDevices = Collections.emptyMap();
-	private Map<String, String> qspiChipSelects = Collections.emptyMap();
-	private Map<String, String> destinations = Collections.emptyMap();
+	private Map<String, Boolean> overrideXoscFrequencies = new HashMap<>();
+	private Map<String, String> xoscFrequencies = new HashMap<>();
+	private Map<String, Boolean> useSecureBoots = new HashMap<>();
+	private Map<String, String> secureBootPaths = new HashMap<>();
+	private Map<String, String> qspiDevices = new HashMap<>();
+	private Map<String, String> qspiChipSelects = new HashMap<>();
+	private Map<String, String> destinations = new HashMap<>();
 	private Path tftpSourceFolder;
 	private String listeningIp = EMPTY;
 	private String dhcpFirstIp = EMPTY;

@@ -27,6 +27,13 @@ public interface FtModelValidator extends Validator<FtModel> {
     FtModelValidator ETHERNET_CONVERSION_PATH_VALIDATOR = model -> validateDirectoryPath(
             model.getEthernetConversionPath(), DomainMessages.FtModelValidator_ethernet_conversion_directory);
 
+    FtModelValidator UPLOAD_PATH_VALIDATOR = model -> validateFilePath(model.getUploadPath(),
+            DomainMessages.FtModelValidator_upload_file);
+
+    FtModelValidator DOWNLOAD_PATH_VALIDATOR = model -> model.getDownloadPath() != null ? Status.OK_STATUS
+            : error(NLS.bind(DomainMessages.FtModelValidator_the_path_to_0_is_not_defined,
+                    DomainMessages.FtModelValidator_download_file));
+
     /**
      * Returns null, not OK_STATUS, when the model has no target path, so callers must treat null
      * as "nothing to check".
@@ -218,7 +225,7 @@ public interface FtModelValidator extends Validator<FtModel> {
             }
 
             // Exactly four dot-separated groups are needed, so "1.2.3" and "1.2.3.4.5" fail here.
-            String[] split = valueString.split("[.]"); //$NON-NLS-1$
+            String[] split = valueString.split("[.]", -1); //$NON-NLS-1$
             if (split.length != 4) {
                 return false;
             }

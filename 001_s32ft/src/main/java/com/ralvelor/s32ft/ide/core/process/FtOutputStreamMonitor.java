@@ -7,6 +7,8 @@ import com.ralvelor.s32ft.ide.internal.core.FtIdeCoreActivator;
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.nio.charset.Charset;
 
 import org.eclipse.debug.core.IStreamListener;
@@ -25,6 +27,11 @@ public class FtOutputStreamMonitor extends FtListeners<FtStreamListener> impleme
 	 * Stream
 	 */
 	private final InputStream inputStream;
+
+	/**
+	 * Decodes the stream, keeping a character split between two reads for the next one.
+	 */
+	private final Reader reader;
 
 	/**
 	 * Thread that reads the input stream.
@@ -79,6 +86,8 @@ public class FtOutputStreamMonitor extends FtListeners<FtStreamListener> impleme
 		this.streamName = streamName;
 		this.inputStream = new BufferedInputStream(input, BUFFER_SIZE);
 		this.encoding = encoding;
+		this.reader = new InputStreamReader(inputStream,
+				encoding != null ? Charset.forName(encoding) : Charset.defaultCharset());
 
 		// Reading starts in the constructor, so output read before a listener is added lands in
 		// contents but is never sent to that listener.
@@ -146,7 +155,7 @@ public class FtOutputStreamMonitor extends FtListeners<FtStreamListener> impleme
 			isRead = true;
 
 			long lastSleep = System.currentTimeMillis();
-			final byte[] buffer = new byte[BUFFER_SIZE];
+			final char[] buffer = new char[BUFFER_SIZE];
 			while (readFromStream(buffer)) {
 				lastSleep = updateUI(lastSleep);
 			}
@@ -155,17 +164,17 @@ public class FtOutputStreamMonitor extends FtListeners<FtStreamListener> impleme
 		}
 	}
 
-	private boolean readFromStream(byte[] buffer) {
+	private boolean readFromStream(char[] buffer) {
 		try {
 			if (isClosed) {
 				return false; // just exit if closed we already notified listeners;
 			}
 			// When nothing is available and no close is pending, this returns true without
 			// reading, so the loop keeps polling until data, close or end of stream.
-			if (isClosing || inputStream.available() != 0) {
+			if (isClosing || reader.ready()) {
 				// only read bytes if we know that we will not block since we are synchronously reading
 				FtIdeTrace.trace("{} read from buffer - start", streamName);
-				final int read = inputStream.read(buffer);
+				final int read = reader.read(buffer);
 				FtIdeTrace.trace("{} read from buffer - end", streamName);
 
 				// End of stream ends the reader thread and clears isRead, which lets a waiting
@@ -177,17 +186,12 @@ public class FtOutputStreamMonitor extends FtListeners<FtStreamListener> impleme
 				if (read > 0) {
 					// remove null characters from stream and replace them with dots
 					for (int i = 0; i < buffer.length; i++) {
-						if (buffer[i] == (byte) 0) {
+						if (buffer[i] == 0) {
 							buffer[i] = '.';
 						}
 					}
 
-					String text;
-					if (encoding != null) {
-						text = new String(buffer, 0, read, encoding); // decode into unicode
-					} else {
-						text = new String(buffer, 0, read, Charset.defaultCharset()); // decode using default encoding
-					}
+					String text = new String(buffer, 0, read); // decoded by the reader
 					synchronized (contents) {
 						contents.append(text);
 					}

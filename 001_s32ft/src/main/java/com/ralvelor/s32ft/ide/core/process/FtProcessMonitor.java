@@ -5,6 +5,8 @@ import com.ralvelor.s32ft.id.core.FtIdeTrace;
 import java.io.IOException;
 import java.nio.charset.Charset;
 
+import org.eclipse.core.runtime.Platform;
+
 /**
  * Process monitor keep tracking status of process. Callback is invoked when the process finishes.
  */
@@ -34,9 +36,9 @@ public class FtProcessMonitor {
 		systemProcess = new ProcessBuilder(arguments).redirectErrorStream(redirectErrorStream).start();
 
 		String encoding = Charset.defaultCharset().name();
-		// Cp850 decodes the streams wherever the runtime supports it, otherwise the platform
-		// default charset is used.
-		if (Charset.isSupported(CP850)) { // prefer Cp850 whenever it is supported
+		// Cp850 decodes the streams on Windows wherever the runtime supports it, otherwise the
+		// platform default charset is used.
+		if (Platform.OS_WIN32.equals(Platform.getOS()) && Charset.isSupported(CP850)) {
 			encoding = CP850;
 		}
 
@@ -68,8 +70,8 @@ public class FtProcessMonitor {
 
 	private void processFinished(int exitCode) {
 		FtIdeTrace.trace("processFinished {}", exitCode);
-		isFinished = true;
 		exitValue = exitCode;
+		isFinished = true;
 		FtIdeTrace.trace("streamsProxy.close {}", isTerminated);
 		// The callback runs only after the streams proxy is closed, with isTerminated passed as
 		// the close flag.

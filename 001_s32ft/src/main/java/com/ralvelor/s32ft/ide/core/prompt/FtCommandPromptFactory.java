@@ -131,8 +131,8 @@ public abstract class FtCommandPromptFactory {
 	}
 
 	/**
-	 * Writes the script to tmp and returns its absolute path, or "" if writing fails. The writer
-	 * opens tmp in append mode, so any existing content is kept in front of the script.
+	 * Writes the script to tmp and returns its absolute path; a failure to write is thrown. The
+	 * writer opens tmp in append mode, so any existing content is kept in front of the script.
 	 */
 	protected String writeToFile(StringBuilder sb, File tmp) throws IOException {
 		try (FileWriter fw = new FileWriter(tmp, Charset.defaultCharset(), true)) {
@@ -142,12 +142,12 @@ public abstract class FtCommandPromptFactory {
 				bw.write(sb.toString());
 			} catch (IOException e) {
 				e.printStackTrace();
-				return ""; //$NON-NLS-1$
+				throw e;
 			}
 
 		} catch (IOException e) {
 			e.printStackTrace();
-			return ""; //$NON-NLS-1$
+			throw e;
 		}
 		return tmp.getAbsolutePath();
 	}

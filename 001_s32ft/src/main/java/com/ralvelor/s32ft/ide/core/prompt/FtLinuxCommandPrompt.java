@@ -67,8 +67,8 @@ public class FtLinuxCommandPrompt extends FtCommandPromptFactory {
 			// Everything after "--" is the command that gnome-terminal runs in the new window.
 			ArrayList<String> tmp = new ArrayList<>(Arrays.asList("gnome-terminal", "--title=" + title, "--", fileName));
 
-			new ProcessBuilder(tmp).redirectErrorStream(true).redirectInput(ProcessBuilder.Redirect.PIPE)
-					.redirectOutput(ProcessBuilder.Redirect.PIPE).start();
+			new ProcessBuilder(tmp).redirectErrorStream(true).redirectInput(ProcessBuilder.Redirect.INHERIT)
+					.redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -22,7 +22,7 @@ public class FtWindowsCommandPrompt extends FtCommandPromptFactory {
 		StringBuilder sb = new StringBuilder();
 		sb.append("@echo off"); //$NON-NLS-1$
 		sb.append(System.lineSeparator());
-		sb.append("cd "); //$NON-NLS-1$
+		sb.append("cd /d "); //$NON-NLS-1$
 		sb.append(initialFolder);
 		sb.append(System.lineSeparator());
 
@@ -58,12 +58,12 @@ public class FtWindowsCommandPrompt extends FtCommandPromptFactory {
 
 			String fileName = createTemporaryFile(sb);
 
-			// "start" opens the script in a new console window, and the outer "cmd /k" stays alive
-			// as its parent.
-			ArrayList<String> tmp = new ArrayList<>(Arrays.asList("cmd", "/k", "start", title, fileName));
+			// "start" opens the script in a new console window, and the outer "cmd /c" ends once it
+			// has. The quoted first argument of "start" is the window title.
+			ArrayList<String> tmp = new ArrayList<>(Arrays.asList("cmd", "/c", "start", "\"" + title + "\"", fileName));
 
-			new ProcessBuilder(tmp).redirectErrorStream(true).redirectInput(ProcessBuilder.Redirect.PIPE)
-					.redirectOutput(ProcessBuilder.Redirect.PIPE).start();
+			new ProcessBuilder(tmp).redirectErrorStream(true).redirectInput(ProcessBuilder.Redirect.INHERIT)
+					.redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -73,10 +73,13 @@ public class FtScheduler {
 				try (FtReentrantLock.ClosableLock cl2 = lock.createClosableLock()) {
 					if (scheduledFuture != null) {	// scheduledFuture may be canceled by a stop()
 						FtIdeTrace.trace("runing scheduled task");
-						runnable.run();
-						scheduledFuture = null;
-						startedCondition.set(false);
-						finishedCondition.setAndNotify(true);
+						try {
+							runnable.run();
+						} finally {
+							scheduledFuture = null;
+							startedCondition.set(false);
+							finishedCondition.setAndNotify(true);
+						}
 					}
 				}
 			}, delay, timeUnit);

@@ -10,6 +10,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.Function;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.osgi.util.NLS;
@@ -76,8 +77,8 @@ public class FtBinaries {
      */
     private static List<FtBinaryEntry> initCollection(Path path, Function<Path, FtBinaryEntry> mapper) {
         if (Files.exists(path) && Files.isDirectory(path)) {
-            try {
-                return Files.list(path) //
+            try (Stream<Path> files = Files.list(path)) {
+                return files //
                     .filter(p -> p.toString().endsWith(BIN_EXT)) //
                     .map(mapper) //
                     .collect(Collectors.toList());

@@ -31,7 +31,7 @@ public class FtPreferencesChangeListener<T> implements IPropertyChangeListener {
 			return;
 		}
 
-		Object oldValue = event.getOldValue();
+		Object oldValue = fromString(event.getOldValue());
 		// A value of another type is logged, and the whole event is dropped. Null values pass
 		// through.
 		if (oldValue != null && !_class.isInstance(oldValue)) {
@@ -39,7 +39,7 @@ public class FtPreferencesChangeListener<T> implements IPropertyChangeListener {
 			return;
 		}
 
-		Object newValue = event.getNewValue();
+		Object newValue = fromString(event.getNewValue());
 		if (newValue != null && !_class.isInstance(newValue)) {
 			FtIdeUiActivator.getInstance().logError("New property value is not instance of " + _class.getName());
 			return;
@@ -48,5 +48,19 @@ public class FtPreferencesChangeListener<T> implements IPropertyChangeListener {
 		FtIdeTrace.trace("[{}], [{}], [{}]", propertyName, oldValue, newValue);
 		// Each value is either null or an instance of _class, so the unchecked casts cannot fail.
 		listener.propertyChanged((T) oldValue, (T) newValue);
+	}
+
+	/**
+	 * A value set back to its default, as by Restore Defaults, is reported as a string. It is read
+	 * here as a boolean or an integer when the listener expects one.
+	 */
+	private Object fromString(Object value) {
+		if (value instanceof String && _class == Boolean.class) {
+			return Boolean.valueOf((String) value);
+		}
+		if (value instanceof String && _class == Integer.class) {
+			return Integer.valueOf((String) value);
+		}
+		return value;
 	}
 }

@@ -590,8 +590,9 @@ public class FtProcessConsole extends IOConsole {
 			    	this.currentLineLength=tmp.length()-posEOL-1;
 			    }else
 			    {
-			    	//this means that we have no EOL up to the end of the message
-			    	this.currentLineLength=countToPrint;
+			    	//this means that we have no EOL up to the end of the message, so the rest
+			    	//continues the current line
+			    	this.currentLineLength+=countToPrint;
 			    }
 		   }
 		   return strBuilder.toString(); 

@@ -6,6 +6,9 @@ import com.ralvelor.s32ft.ide.internal.ui.FtIdeUiActivator;
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.Charset;
 
 /**
  * Reads one stream on its own daemon thread. It keeps all text received and passes each new chunk
@@ -20,6 +23,10 @@ public class OutputStreamMonitor extends FtListeners<StreamListener> implements 
      */
     private final StringBuffer contents = new StringBuffer();
     private final InputStream inputStream;
+    /**
+     * Decodes the stream, keeping a character split between two reads for the next one.
+     */
+    private final Reader reader;
     private final String encoding;
     private final Thread thread;
 
@@ -29,6 +36,9 @@ public class OutputStreamMonitor extends FtListeners<StreamListener> implements 
     public OutputStreamMonitor(String name, InputStream inputStream, String encoding) {
         this.inputStream = new BufferedInputStream(inputStream, BUFFER_SIZE);
         this.encoding = encoding;
+        // A null encoding falls back to the platform default charset.
+        this.reader = new InputStreamReader(this.inputStream,
+                encoding != null ? Charset.forName(encoding) : Charset.defaultCharset());
 
         thread = new Thread(this::read, getClass().getSimpleName() + " - " + name);
         thread.setDaemon(true);
@@ -74,7 +84,7 @@ public class OutputStreamMonitor extends FtListeners<StreamListener> implements 
 
     private void read() {
         long lastSleep = System.currentTimeMillis();
-        byte[] buffer = new byte[1024];
+        char[] buffer = new char[1024];
         while (readFromStream(buffer)) {
             lastSleep = updateUI(lastSleep);
         }
@@ -84,27 +94,21 @@ public class OutputStreamMonitor extends FtListeners<StreamListener> implements 
      *
      * @return false once the stream has ended, failed or reading was stopped
      */
-    private boolean readFromStream(byte[] buffer) {
+    private boolean readFromStream(char[] buffer) {
         if (isStopped) {
             return false;
         }
 
         int read;
         try {
-            read = inputStream.read(buffer);
+            read = reader.read(buffer);
             if (read < 0) {
                 return false;
             }
 
             if (read > 0) {
 
-                String text;
-                // A null encoding falls back to the platform default charset.
-                if (encoding != null) {
-                    text = new String(buffer, 0, read, encoding);
-                } else {
-                    text = new String(buffer, 0, read);
-                }
+                String text = new String(buffer, 0, read);
 
                 contents.append(text);
                 fireToListeners(listener -> listener.streamAppended(text, this));

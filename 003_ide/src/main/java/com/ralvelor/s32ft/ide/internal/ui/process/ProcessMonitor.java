@@ -60,8 +60,8 @@ public class ProcessMonitor {
      * Runs on the watchdog thread. The stream monitors are closed before the callback is notified.
      */
     private void processFinished(int exitValue) {
-        this.isFinished = true;
         this.exitValue = exitValue;
+        this.isFinished = true;
         streamsProxy.close();
         callback.processFinished();
     }

@@ -190,6 +190,8 @@ public class FtCommunicationSection extends FtSectionBase {
 	private void updateCanVendorCombo() {
 		canVendors = ftModel.getCanVendors();
 		canVendorCombo.setItems(canVendors.stream().map(FtCanVendor::getName).toArray(String[]::new));
+		// New items clear the selection, so the model's vendor is selected again.
+		selectCanVendorInCombo();
 	}
 	
 	/**

@@ -369,12 +369,13 @@ public class FtExecutionSection extends FtSectionBase implements FtProcessRunner
     private void updateUiFromListener(Runnable runnable)
     {
         // Callbacks may come from a non-UI thread, so widget work is queued with asyncExec, which
-        // does not wait. Disposal is checked only when scheduling. Once the composite is disposed,
-        // updates are dropped.
+        // does not wait. Disposal is checked when scheduling and again when the update runs. Once
+        // the composite is disposed, updates are dropped.
         if(composite.isDisposed() == false)
             composite.getDisplay().asyncExec(() ->
             {
-                runnable.run();
+                if(composite.isDisposed() == false)
+                    runnable.run();
             });
     }
 }

@@ -94,11 +94,12 @@ public class FtHyperlinkControllerListener implements FtProcessRunnerListener
     private void updateUiFromListener(Runnable runnable)
     {
         // The update is queued on the UI thread without waiting. It is dropped if the form text is
-        // already disposed when scheduling.
+        // disposed when scheduling or when the update runs.
         if(formText.isDisposed() == false)
             formText.getDisplay().asyncExec(() ->
             {
-                runnable.run();
+                if(formText.isDisposed() == false)
+                    runnable.run();
             });
     }
 }

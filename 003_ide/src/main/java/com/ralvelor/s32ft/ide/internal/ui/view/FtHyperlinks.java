@@ -3,6 +3,7 @@ package com.ralvelor.s32ft.ide.internal.ui.view;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWTException;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.ui.forms.events.HyperlinkAdapter;
 import org.eclipse.ui.forms.events.HyperlinkEvent;
 import org.eclipse.ui.forms.widgets.FormText;
@@ -105,8 +106,10 @@ public class FtHyperlinks
         }
         
         // The image key must match the value attribute in the template, or the list bullet shows
-        // no image. A new Image is created on each call.
-        formText.setImage(IMAGE_ID, descriptor.getImageDescriptor().createImage());
+        // no image. A new Image is created on each call and disposed with the form text.
+        Image image = descriptor.getImageDescriptor().createImage();
+        formText.setImage(IMAGE_ID, image);
+        formText.addDisposeListener(e -> image.dispose());
         // The href is ignored. Any activated link in this form text triggers the same callback.
         formText.addHyperlinkListener(new HyperlinkAdapter()
         {

@@ -608,10 +608,10 @@ public class FtInitializationSection extends FtSectionBase {
 
     private void setAlgorithms() {
         algorithms = ftModel.getAlgorithms();
-        // The filtered list and the algorithm combo stay empty until a target is selected. At that
-        // point updateFilteredAlgorithms refills them from this full list.
-        filteredAlgorithms = Collections.emptyList();
-        setCombo(algorithmCombo, filteredAlgorithms);
+        // The filtered list and the algorithm combo stay empty while no target is selected. A
+        // selected target keeps its algorithms, and the model's algorithm is selected again.
+        updateFilteredAlgorithms(getTarget());
+        selectAlgorithmInCombo();
     }
 
     private void setTargets() {
@@ -1001,8 +1001,9 @@ public class FtInitializationSection extends FtSectionBase {
         public void validate() {
             super.validate();
             boolean valid = isValid();
-            // Both validators set the launch link, so whichever validated last decides its state.
-            launchInitialization.setEnabled(valid);
+            // Both validators set the launch link, and it is enabled only while both are valid.
+            launchInitialization.setEnabled(valid
+                    && (secureBootPathTextValidator == null || secureBootPathTextValidator.isValid()));
             if (valid && xoscFrequencyText.isEnabled()) {
                 // A valid value is written to the model with the text as source. setXoscFrequency
                 // skips that source, so the user's typing is not overwritten.
@@ -1053,7 +1054,7 @@ public class FtInitializationSection extends FtSectionBase {
         public void validate() {
             super.validate();
             boolean valid = isValid();
-            launchInitialization.setEnabled(valid);
+            launchInitialization.setEnabled(valid && xoscFrequencyTextValidator.isValid());
             if (convertFormText != null) {
                 // An invalid secure boot path disables the Ethernet link no matter what the
                 // communication device is. Only a valid path lets updateConvertFormText decide.

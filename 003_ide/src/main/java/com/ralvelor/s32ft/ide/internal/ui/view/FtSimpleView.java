@@ -148,6 +148,7 @@ public class FtSimpleView extends ViewPart implements FtModelChangeListener {
 	@Override
 	public void dispose() {
 		// Frees the toolkit's colors and resources before the part itself is disposed.
+		ftModel.removeListener(this);
 		toolkit.dispose();
 		super.dispose();
 	}

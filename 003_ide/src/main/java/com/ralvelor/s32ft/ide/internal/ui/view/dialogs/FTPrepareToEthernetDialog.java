@@ -63,7 +63,8 @@ public class FTPrepareToEthernetDialog extends FTDialogBase {
 	}
 
 	/**
-	 * Beyond the syntax check, the path must exist when validated. This runs on every edit.
+	 * Beyond the syntax check, the path must be an existing directory when validated. This runs
+	 * on every edit.
 	 */
 	private static IStatus validatePath(final String text) {
 		final var status = FTPaths.validatePath(text);
@@ -71,7 +72,7 @@ public class FTPrepareToEthernetDialog extends FTDialogBase {
 			return status;
 		
 		final var path = Paths.get(text);
-		if (!Files.exists(path))
+		if (!Files.isDirectory(path))
 			return FtIdeUiActivator.getInstance().createError(Messages.FTPrepareToEthernetDialog_directory_does_not_exist);
 
 		return Status.OK_STATUS;

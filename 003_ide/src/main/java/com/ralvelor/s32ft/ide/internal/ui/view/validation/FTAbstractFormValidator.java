@@ -14,7 +14,7 @@ import org.eclipse.ui.forms.IMessageManager;
 public abstract class FTAbstractFormValidator<T extends Control>
 {
 	/**
-	 * Default message key for {@link IMessageManager#addMessage(Object, String, Object, int, Control)}.
+	 * Prefix of the message keys for {@link IMessageManager#addMessage(Object, String, Object, int, Control)}.
 	 */
 	private static final String DEFAULT_KEY = String.valueOf('\u006B');
 	
@@ -64,6 +64,8 @@ public abstract class FTAbstractFormValidator<T extends Control>
 		}
 		else
 		{
+			// Each message has its own key, so the messages of the last run replace the older ones.
+			messageManager.removeMessages(control);
 			addStatus(status);
 		}
 	}
@@ -87,7 +89,7 @@ public abstract class FTAbstractFormValidator<T extends Control>
 		}
 		else
 		{
-			messageManager.addMessage(DEFAULT_KEY, status.getMessage(), null, getMessageType(status), control);
+			messageManager.addMessage(DEFAULT_KEY + status.getMessage(), status.getMessage(), null, getMessageType(status), control);
 		}
 	}
 	

@@ -6,6 +6,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.AnimatedProgress;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -49,7 +50,9 @@ public class FtAnimatedProgressWithButton implements FtProgressWithButton
 		// no descriptor to create the image from.
 		final ImageDescriptor id = AbstractUIPlugin.imageDescriptorFromPlugin("org.eclipse.equinox.p2.ui", //$NON-NLS-1$
 				"icons/obj/iu_remove.png");  //$NON-NLS-1$
-		this.stopButton.setImage(id.createImage());
+		final Image image = id.createImage();
+		this.stopButton.setImage(image);
+		this.stopButton.addDisposeListener(e -> image.dispose());
 		this.stopButton.setEnabled(false);
 		GridDataFactory.fillDefaults().align(SWT.RIGHT, SWT.CENTER).hint(X_HINT, X_HINT)
 				.applyTo(this.stopButton);

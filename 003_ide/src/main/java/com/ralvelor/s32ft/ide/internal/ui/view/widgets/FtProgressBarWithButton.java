@@ -5,6 +5,7 @@ import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -46,7 +47,9 @@ public class FtProgressBarWithButton implements FtProgressWithButton
 		// Requires the org.eclipse.equinox.p2.ui bundle to contain this icon.
 		final ImageDescriptor id = AbstractUIPlugin.imageDescriptorFromPlugin("org.eclipse.equinox.p2.ui", //$NON-NLS-1$
 				"icons/obj/iu_remove.png");  //$NON-NLS-1$
-		this.stopButton.setImage(id.createImage());
+		final Image image = id.createImage();
+		this.stopButton.setImage(image);
+		this.stopButton.addDisposeListener(e -> image.dispose());
 		this.stopButton.setEnabled(false);
 		GridDataFactory.fillDefaults().align(SWT.RIGHT, SWT.CENTER).hint(20, 20)
 				.applyTo(this.stopButton);
