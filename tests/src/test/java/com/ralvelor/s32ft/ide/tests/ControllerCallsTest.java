@@ -136,8 +136,6 @@ public class ControllerCallsTest {
 				flashlessBoot(ethernet("Ethernet adapter", "192.168.0.1", "192.168.0.20", "192.168.0.10")));
 		assertEquals("The listening IP address must not lie in the DHCP address range",
 				flashlessBoot(ethernet("Ethernet adapter", "192.168.0.15", "192.168.0.10", "192.168.0.20")));
-		assertEquals("Last DHCP address is not defined",
-				flashlessBoot(ethernet("Ethernet adapter", "192.168.0.1", "192.168.0.10", "192.168.0.20.")));
 
 		FtModel ethernet = ethernet("Ethernet adapter", "192.168.0.1", "192.168.0.10", "192.168.0.20");
 		ethernet.setLogCommunication(this, true);

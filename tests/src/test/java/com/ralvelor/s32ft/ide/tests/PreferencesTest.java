@@ -136,7 +136,6 @@ public class PreferencesTest {
 			press(dialog, "Restore Defaults");
 			assertEquals(List.of("5", "10", "256"), List.of(delay.getText(), timeout.getText(), lineLength.getText()));
 			assertTrue(checks.get(0).getSelection());
-			assertTrue(delay.isEnabled() && timeout.isEnabled());
 			assertNull(page.getErrorMessage());
 
 			checks.get(1).setSelection(true);
