@@ -39,11 +39,6 @@ public class FtOutputStreamMonitor extends FtListeners<FtStreamListener> impleme
 	private final Thread thread;
 
 	/**
-	 * Encoding used to decode the stream
-	 */
-	private final String encoding;
-
-	/**
 	 * Cached contents
 	 */
 	private final StringBuffer contents = new StringBuffer();
@@ -85,7 +80,6 @@ public class FtOutputStreamMonitor extends FtListeners<FtStreamListener> impleme
 	public FtOutputStreamMonitor(String streamName, InputStream input, String encoding) {
 		this.streamName = streamName;
 		this.inputStream = new BufferedInputStream(input, BUFFER_SIZE);
-		this.encoding = encoding;
 		this.reader = new InputStreamReader(inputStream,
 				encoding != null ? Charset.forName(encoding) : Charset.defaultCharset());
 

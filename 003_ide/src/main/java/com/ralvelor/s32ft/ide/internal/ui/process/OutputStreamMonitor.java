@@ -27,7 +27,6 @@ public class OutputStreamMonitor extends FtListeners<StreamListener> implements 
      * Decodes the stream, keeping a character split between two reads for the next one.
      */
     private final Reader reader;
-    private final String encoding;
     private final Thread thread;
 
     private volatile boolean isClosed = false;
@@ -35,7 +34,6 @@ public class OutputStreamMonitor extends FtListeners<StreamListener> implements 
 
     public OutputStreamMonitor(String name, InputStream inputStream, String encoding) {
         this.inputStream = new BufferedInputStream(inputStream, BUFFER_SIZE);
-        this.encoding = encoding;
         // A null encoding falls back to the platform default charset.
         this.reader = new InputStreamReader(this.inputStream,
                 encoding != null ? Charset.forName(encoding) : Charset.defaultCharset());
