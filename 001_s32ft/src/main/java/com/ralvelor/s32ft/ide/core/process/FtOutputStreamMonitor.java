@@ -186,13 +186,17 @@ public class FtOutputStreamMonitor extends FtListeners<FtStreamListener> impleme
 					}
 
 					String text = new String(buffer, 0, read); // decoded by the reader
-					synchronized (contents) {
-						contents.append(text);
-					}
+					// Buffering and sending hold this monitor's lock, so a listener that takes
+					// the buffered contents and registers under it gets each text once.
+					synchronized (this) {
+						synchronized (contents) {
+							contents.append(text);
+						}
 
-					// Listeners run on the reader thread, and only after the text is already in
-					// contents.
-					fireToListeners(l -> l.streamAppended(text, this));
+						// Listeners run on the reader thread, and only after the text is already
+						// in contents.
+						fireToListeners(l -> l.streamAppended(text, this));
+					}
 				}
 			}
 		} catch (Exception ex) {

@@ -156,9 +156,12 @@ public class FtProcessConsole extends IOConsole {
 		IOConsoleOutputStream outputStream = newOutputStream();
 		
 		// The listener constructor already copies whatever the monitor has buffered before it is
-		// registered here.
-		streamMonitor.addListener(new StreamListener(streamMonitor, 
-				                                     outputStream));
+		// registered here. The monitor's lock, which the reader holds while it buffers and sends
+		// text, keeps text read in between from being lost.
+		synchronized (streamMonitor) {
+			streamMonitor.addListener(new StreamListener(streamMonitor, 
+					                                     outputStream));
+		}
 		
 		return outputStream;
 	}

@@ -73,15 +73,15 @@ public class FtExecutionSection extends FtSectionBase implements FtProcessRunner
         super(toolkit, ftModel);
             
         this.ftController = ftController;
-        // The section listens for process events before its widgets are built. Every callback that
-        // touches a widget goes through updateUiFromListener.
-        this.ftController.addListener(this);
         
         // The console must exist before createExecutionSection, because the IOConsoleViewer is
         // bound to it there.
         console = new FtProcessConsole();
         
         createExecutionSection(composite);
+        // The section listens for process events only once its console and widgets are built.
+        // Every callback that touches a widget goes through updateUiFromListener.
+        this.ftController.addListener(this);
     }
 
     @Override
