@@ -79,7 +79,7 @@ public class PreferencesTest {
 		assertEquals("/secure/k3.bin", model.getSecureBootPath("s32k3"));
 		assertEquals("MT35XU512ABA", model.getQspiDevices().get("s32g2s32g2_qspi"));
 		assertEquals("1", model.getQspiChipSelects().get("s32g2s32g2_qspi"));
-		assertEquals(FtCommunicationDevice.CAN, model.getСommunicationDevice());
+		assertEquals(FtCommunicationDevice.CAN, model.getCommunicationDevice());
 		assertEquals(List.of("/dev/ttyS3", "peak", "2", "777"),
 				List.of(model.getComPort(), model.getCanVendorId(), model.getCanPortNumber(), model.getCanSerialNumber()));
 		assertEquals(List.of(Path.of("/tmp/up.bin"), Path.of("/tmp/down.bin")), List.of(model.getUploadPath(), model.getDownloadPath()));

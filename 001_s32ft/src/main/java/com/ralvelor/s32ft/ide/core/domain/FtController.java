@@ -104,7 +104,7 @@ public class FtController extends FtProcessRunner<FtModel> {
 			ethernetReaderProcessManager.start();
 		} else {
 			logInfo("Detect device processes not started because of an unknown value="
-					+ ftModel.getСommunicationDevice());
+					+ ftModel.getCommunicationDevice());
 		}
 	}
 
@@ -162,7 +162,7 @@ public class FtController extends FtProcessRunner<FtModel> {
 
 			if (!FtCommandPromptFactory.getInstance().launch(
 					" " + DomainMessages.FtUserMessage_command_prompt_title, initialFolder,
-					targetName, algorithmName, "" + commandLine.toString().trim(),
+					targetName, algorithmName, commandLine.toString().trim(),
 					ftModel.isEthernetEnabled())) {
 				throw new IllegalStateException(DomainMessages.FtUserMessage_command_prompt_not_opened);
 			}
@@ -454,7 +454,7 @@ public class FtController extends FtProcessRunner<FtModel> {
 		// validation.
 		validator.add(FtModelValidator.COMMUNICATION_PARAMS_VALIDATOR);
 
-		final FtCommunicationDevice device = ftModel.getСommunicationDevice();
+		final FtCommunicationDevice device = ftModel.getCommunicationDevice();
 		if (device == null)
 			return;
 

@@ -85,7 +85,7 @@ public class FtModel extends FtListeners<FtModelChangeListener>
 	 */
 	public static final String DEFAULT_NEW_LINE_TEXT_IN_CONSOLE = "\\";
 
-	private FtCommunicationDevice сommunicationDevice;
+	private FtCommunicationDevice communicationDevice;
 
 	private String canVendorId;
 	private String canPortNumber;
@@ -206,9 +206,9 @@ public class FtModel extends FtListeners<FtModelChangeListener>
 		return ethernetConversionPath;
 	}
 
-	public FtCommunicationDevice getСommunicationDevice()
+	public FtCommunicationDevice getCommunicationDevice()
 	{
-		return сommunicationDevice;
+		return communicationDevice;
 	}
 
 	public Path getFtExePath()
@@ -369,7 +369,7 @@ public class FtModel extends FtListeners<FtModelChangeListener>
 
 	public void setCommunicationDevice(Object source, FtCommunicationDevice communicationDevice)
 	{
-		this.сommunicationDevice = communicationDevice;
+		this.communicationDevice = communicationDevice;
 		fireModelChanged(source, FtModelField.COMMUNICATION_DEVICE, communicationDevice);
 	}
 
@@ -672,21 +672,21 @@ public class FtModel extends FtListeners<FtModelChangeListener>
 	
 	public boolean isComEnabled()
 	{
-		if (getСommunicationDevice() == FtCommunicationDevice.COM)
+		if (getCommunicationDevice() == FtCommunicationDevice.COM)
 			return true;
 		return false;
 	}
 	
 	public boolean isCanEnabled()
 	{
-		if (getСommunicationDevice() == FtCommunicationDevice.CAN)
+		if (getCommunicationDevice() == FtCommunicationDevice.CAN)
 			return true;
 		return false;
 	}
 
 	public boolean isEthernetEnabled()
 	{
-		if (getСommunicationDevice() == FtCommunicationDevice.ETHERNET)
+		if (getCommunicationDevice() == FtCommunicationDevice.ETHERNET)
 			return true;
 		return false;
 	}

@@ -83,7 +83,7 @@ public interface FtModelValidator extends Validator<FtModel> {
     };
 
     FtModelValidator COMMUNICATION_PARAMS_VALIDATOR = model -> {
-        FtCommunicationDevice device = model.getСommunicationDevice();
+        FtCommunicationDevice device = model.getCommunicationDevice();
 
         if (device == null) {
             return error(DomainMessages.FtModelValidator_communication_device_is_not_selected);
@@ -205,10 +205,10 @@ public interface FtModelValidator extends Validator<FtModel> {
     }
 
     /**
-     * Holds one IPv4 address in the low 32 bits of Address, with octet 0 the most significant.
+     * Holds one IPv4 address in the low 32 bits of address, with octet 0 the most significant.
      */
     class IpV4Address {
-        public long Address = 0;
+        public long address = 0;
 
         IpV4Address() {
         }
@@ -267,7 +267,7 @@ public interface FtModelValidator extends Validator<FtModel> {
                         return false;
                     }
                     // Octets are written as soon as each group passes, so a later failure leaves
-                    // Address partly updated.
+                    // address partly updated.
                     setByte(i, (byte) value);
                 } catch (NumberFormatException e) {
                     return false;
@@ -283,8 +283,8 @@ public interface FtModelValidator extends Validator<FtModel> {
             // Inverting the mask clears only the target octet before the new value is added, so a
             // second parse overwrites the earlier octets.
             mask ^= 0xFFFFFFFFFFFFFFFFL;
-            Address &= mask;
-            Address += ((value) & 255) << bitIndex;
+            address &= mask;
+            address += ((value) & 255) << bitIndex;
         }
 
         /**
@@ -293,7 +293,7 @@ public interface FtModelValidator extends Validator<FtModel> {
          */
         public byte getByte(int index) {
             int bitIndex = (3 - index) * 8;
-            return (byte) ((Address >> bitIndex) & 255L);
+            return (byte) ((address >> bitIndex) & 255L);
         }
 
         /**
@@ -316,7 +316,7 @@ public interface FtModelValidator extends Validator<FtModel> {
          * Compares only the last octet, so callers must have checked isSameSubnet first.
          */
         boolean isSmallerThan(IpV4Address ipV4) {
-            if ((Address & 255L) < (ipV4.Address & 255L)) {
+            if ((address & 255L) < (ipV4.address & 255L)) {
                 return true;
             }
             return false;
@@ -326,7 +326,7 @@ public interface FtModelValidator extends Validator<FtModel> {
          * True when this address's last octet lies within first..last, inclusive at both ends.
          */
         boolean overlaps(IpV4Address firstIp, IpV4Address lastIp) {
-            if ((Address & 255L) < (firstIp.Address & 255L) || (Address & 255L) > (lastIp.Address & 255L)) {
+            if ((address & 255L) < (firstIp.address & 255L) || (address & 255L) > (lastIp.address & 255L)) {
                 return false;
             }
             return true;

@@ -36,7 +36,7 @@ public class FtProcessManager<T extends FtProcessRunner<?>> {
 	protected final FtScheduler scheduler;
 	protected final FtProcessTimeoutWatchdog watchdog;
 
-	protected String Name = "";
+	protected String name = "";
 
 	public FtProcessManager(T processRunner) {
 		this.processRunner = processRunner;
@@ -110,7 +110,7 @@ public class FtProcessManager<T extends FtProcessRunner<?>> {
 	 */
 	protected void startProcess() {
 		try (FtReentrantLock.ClosableLock l = lock.createClosableLock()) {
-			FtIdeTrace.trace(Name + " start process");
+			FtIdeTrace.trace(name + " start process");
 			// The flags change before the run starts, so its finished callback cannot set
 			// processFinished before it is cleared here. The runner starts outside this lock: its
 			// finished callback holds the runner's lock while it takes this one.
@@ -136,7 +136,7 @@ public class FtProcessManager<T extends FtProcessRunner<?>> {
 		// A run started directly by start() while the next one was already scheduled keeps that
 		// schedule: scheduling a second one would throw.
 		if (enabled && started && !scheduler.isRunning()) {
-			FtIdeTrace.trace(Name + " reschedule task");
+			FtIdeTrace.trace(name + " reschedule task");
 			scheduler.start();
 		}
 	}
@@ -174,7 +174,7 @@ public class FtProcessManager<T extends FtProcessRunner<?>> {
 	 * will be terminated without any starts.
 	 */
 	public void stop() {
-		FtIdeTrace.trace(Name + " stop");
+		FtIdeTrace.trace(name + " stop");
 		// This is cleared first so a finishing callback racing with stop does not reschedule.
 		started = false;
 		scheduler.stop();

@@ -40,7 +40,7 @@ public class FtUiCanReaderProcessManager extends FtCanReaderProcessManager imple
 	private FtUiCanReaderProcessManager() {
 		super(new FtUiCanReaderProcessRunner());
 		
-		this.Name = "CAN";
+		this.name = "CAN";
 		this.ftModel = FtModelManager.getInstance().getModel();
 		this.ftModel.addListener(this);
 

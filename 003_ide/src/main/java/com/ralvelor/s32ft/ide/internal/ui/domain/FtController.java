@@ -225,7 +225,7 @@ public class FtController extends FtListeners<FtControllerListener> {
      */
     private void addCommunicationArguments(List<String> arguments, FtModelCompositeValidator validator) {
         validator.add(FtModelValidator.COMMUNICATION_PARAMS_VALIDATOR);
-        FtCommunicationDevice device = ftModel.getСommunicationDevice();
+        FtCommunicationDevice device = ftModel.getCommunicationDevice();
         if (device == null) {
             return;
         }

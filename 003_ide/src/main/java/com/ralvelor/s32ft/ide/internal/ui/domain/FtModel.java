@@ -87,7 +87,7 @@ public class FtModel extends FtListeners<FtModelChangeListener> {
         return comPort;
     }
 
-    public FtCommunicationDevice getСommunicationDevice() {
+    public FtCommunicationDevice getCommunicationDevice() {
         return communicationDevice;
     }
 

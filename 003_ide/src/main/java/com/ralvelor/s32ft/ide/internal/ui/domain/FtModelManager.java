@@ -108,7 +108,7 @@ public class FtModelManager {
 
 		// Data entered in GUI.
 		// Communication device.
-		FtCommunicationDevice ftCommunicationDevice = this.model.getСommunicationDevice();
+		FtCommunicationDevice ftCommunicationDevice = this.model.getCommunicationDevice();
 		if(ftCommunicationDevice != null) {
 			FtPreferences.setCommunicationDevice(ftCommunicationDevice.name());
 		}

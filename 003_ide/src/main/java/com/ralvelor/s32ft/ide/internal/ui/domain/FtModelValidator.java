@@ -70,7 +70,7 @@ public interface FtModelValidator extends Validator<FtModel> {
 
     FtModelValidator COMMUNICATION_PARAMS_VALIDATOR = (model) -> {
 
-        FtCommunicationDevice communicationDevice = model.getСommunicationDevice();
+        FtCommunicationDevice communicationDevice = model.getCommunicationDevice();
 
         if (communicationDevice == null) {
             return Helper.error(DomainMessages.FtModelValidator_communication_device_is_not_selected);

@@ -37,7 +37,7 @@ public class FtUiEthernetReaderProcessManager extends FtEthernetReaderProcessMan
         super(new FtUiEthernetReaderProcessRunner());
 
         // Init/set super default's
-        this.Name = "ETHERNET";
+        this.name = "ETHERNET";
 
         // Get model
         this.ftModel = FtModelManager.getInstance().getModel();

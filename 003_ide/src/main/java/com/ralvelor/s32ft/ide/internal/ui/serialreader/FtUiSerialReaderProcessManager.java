@@ -78,7 +78,7 @@ public class FtUiSerialReaderProcessManager extends FtSerialReaderProcessManager
 		
 		super(new FtUiSerialReaderProcessRunner());
 		
-		Name = "COM";
+		name = "COM";
 		
 		ftModel = FtModelManager.getInstance().getModel();
 		

@@ -207,7 +207,7 @@ public class FtCommunicationSection extends FtSectionBase {
 	 * handleSelection then sets the model to COM.
 	 */
 	private void setDevice(Object source) {
-		FtCommunicationDevice device = ftModel.getСommunicationDevice();
+		FtCommunicationDevice device = ftModel.getCommunicationDevice();
 		if (device == null) {
 			return;
 		}
@@ -634,7 +634,7 @@ public class FtCommunicationSection extends FtSectionBase {
 		Path path = FtModels.getEthernetTargetPath(ftModel);
 		boolean enabled = ((path != null) || ftModel.isUseSecureBoot(ftModel.getTargetId())) && ethernetButton != null;
 		ethernetButton.setEnabled(enabled);
-		if (!enabled && (ftModel.getСommunicationDevice() == FtCommunicationDevice.ETHERNET)) {
+		if (!enabled && (ftModel.getCommunicationDevice() == FtCommunicationDevice.ETHERNET)) {
 			ftModel.setCommunicationDevice(source, FtCommunicationDevice.COM);
 		}
 	}

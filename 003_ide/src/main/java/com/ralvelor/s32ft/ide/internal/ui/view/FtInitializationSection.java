@@ -574,7 +574,7 @@ public class FtInitializationSection extends FtSectionBase {
         }
         // The Ethernet preparation link needs an ETHERNET communication device plus either an
         // Ethernet target path or secure boot turned on.
-        boolean enabled = ftModel.getСommunicationDevice() == FtCommunicationDevice.ETHERNET
+        boolean enabled = ftModel.getCommunicationDevice() == FtCommunicationDevice.ETHERNET
                 && (FtModels.getEthernetTargetPath(ftModel) != null
                     || useSecureBootButton.getSelection());
         convertFormText.setEnabled(enabled);
