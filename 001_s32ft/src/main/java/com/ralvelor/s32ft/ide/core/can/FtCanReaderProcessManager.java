@@ -28,7 +28,6 @@ public abstract class FtCanReaderProcessManager extends FtProcessManager<FtCanRe
 		} else {
 			// A non-zero exit from a terminated process is logged as information, not as an error.
 			if (processRunner.isTerminated()) {
-				// A terminated process is only logged as information, not as an error.
 				FtIdeCoreActivator.getInstance()
 						.log(FtIdeCoreActivator.getInstance().createStatus(IStatus.INFO, "CAN device reading process terminated"));
 			} else {

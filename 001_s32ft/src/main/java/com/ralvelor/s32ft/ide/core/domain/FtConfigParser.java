@@ -75,10 +75,9 @@ public class FtConfigParser
 
 		try (InputStream is = Files.newInputStream(path)) {
 
-			JAXBElement<FlashtoolConfig> unm = null;
 			// Unmarshalling by declared type returns the root content whatever the root element is
 			// named. Schema violations surface as a JAXBException.
-			unm = unmarshaller.unmarshal(new StreamSource(is), FlashtoolConfig.class);
+			JAXBElement<FlashtoolConfig> unm = unmarshaller.unmarshal(new StreamSource(is), FlashtoolConfig.class);
 
 			return unm.getValue();
 		}
@@ -166,12 +165,12 @@ public class FtConfigParser
 				}
 			}
 
-			FtTargetArtifact targetPath = new FtTargetArtifact(target.getId(), target.getName(),
+			FtTargetArtifact targetArtifact = new FtTargetArtifact(target.getId(), target.getName(),
 					target.getDescription(), basePath.resolve(target.getPath()), ethernetPath,
 					includedAlgorithms, excludedAlgorithms, xosc_freq_min, xosc_freq_max,
 					xosc_freq_default, qspiDevices, qspiChipSelects, destinations);
 
-			ret.add(targetPath);
+			ret.add(targetArtifact);
 		}
 
 		return ret;
@@ -182,12 +181,12 @@ public class FtConfigParser
 
 		List<FtCanVendor> ret = new ArrayList<>();
 
-		final CanDevices tc = flashtoolConfig.getCanDevices();
+		final CanDevices cd = flashtoolConfig.getCanDevices();
 
-		if (tc == null)
+		if (cd == null)
 			return ret;
 
-		List<CanDevice> canDevices = tc.getCanDevice();
+		List<CanDevice> canDevices = cd.getCanDevice();
 
 		for (CanDevice canDevice : canDevices) {
 
@@ -202,21 +201,21 @@ public class FtConfigParser
 
 		List<FtAlgorithmArtifact> ret = new ArrayList<>();
 
-		final AlgorithmsContainer tc = flashtoolConfig.getAlgorithms();
+		final AlgorithmsContainer ac = flashtoolConfig.getAlgorithms();
 
-		if (tc == null)
+		if (ac == null)
 			return ret;
 
-		List<AlgorithmArtifact> algorithms = tc.getAlgorithm();
+		List<AlgorithmArtifact> algorithms = ac.getAlgorithm();
 
 		for (AlgorithmArtifact algorithm : algorithms) {
 
 			// A QSPI flag that is absent from the XML counts as false.
-			FtAlgorithmArtifact p = new FtAlgorithmArtifact(algorithm.getId(), algorithm.getName(),
+			FtAlgorithmArtifact algorithmArtifact = new FtAlgorithmArtifact(algorithm.getId(), algorithm.getName(),
 					algorithm.getDescription(), basePath.resolve(algorithm.getPath()),
 					Boolean.TRUE.equals(algorithm.isQspi()));
 
-			ret.add(p);
+			ret.add(algorithmArtifact);
 		}
 
 		return ret;

@@ -108,7 +108,7 @@ public class FtEthernetDevice {
 	 * @param input the string to process
 	 * @return the trimmed text before the opening bracket, or the input itself if it has no bracket
 	 */
-	public static String extractAdapterDescription(String input) {
+	public static String extractAssignedIp(String input) {
 		//--- init
 		int      bracketIndex;
 		//---

@@ -710,8 +710,7 @@ public class FtModel extends FtListeners<FtModelChangeListener>
 		String destination = destinations.getOrDefault(getTargetId(), DEFAULT_DESTINATION);
 		if (destination == null)
 			return false;
-		boolean value = destination.equalsIgnoreCase("FLASHLESS_BOOT");
-		return value;
+		return destination.equalsIgnoreCase("FLASHLESS_BOOT");
 	}
 
 	public String getListeningIp()

@@ -166,12 +166,12 @@ public abstract class FtProcessRunner<T> extends FtListeners<FtProcessRunnerList
                 // output stream.
                 FtOutputStreamMonitor streamMonitor = monitor.getStreamsProxy().getErrorStreamMonitor();
                 if (streamMonitor != null) {
-                    streamMonitor.addListener(new FtLogStreamListener("ErrorStream"));
+                    streamMonitor.addListener(new FtLogStreamListener(FtLogStreamListener.ERROR));
                 }
 
                 streamMonitor = monitor.getStreamsProxy().getOutputStreamMonitor();
                 if (streamMonitor != null) {
-                    streamMonitor.addListener(new FtLogStreamListener("OutputStream"));
+                    streamMonitor.addListener(new FtLogStreamListener(FtLogStreamListener.OUTPUT));
                 }
             }
             return true;

@@ -65,9 +65,9 @@ public class FtLinuxCommandPrompt extends FtCommandPromptFactory {
 
 			String fileName = createTemporaryFile(sb);
 			// Everything after "--" is the command that gnome-terminal runs in the new window.
-			ArrayList<String> tmp = new ArrayList<>(Arrays.asList("gnome-terminal", "--title=" + title, "--", fileName));
+			ArrayList<String> command = new ArrayList<>(Arrays.asList("gnome-terminal", "--title=" + title, "--", fileName));
 
-			new ProcessBuilder(tmp).redirectErrorStream(true).redirectInput(ProcessBuilder.Redirect.INHERIT)
+			new ProcessBuilder(command).redirectErrorStream(true).redirectInput(ProcessBuilder.Redirect.INHERIT)
 					.redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 
 		} catch (IOException e) {

@@ -60,9 +60,9 @@ public class FtWindowsCommandPrompt extends FtCommandPromptFactory {
 
 			// "start" opens the script in a new console window, and the outer "cmd /c" ends once it
 			// has. The quoted first argument of "start" is the window title.
-			ArrayList<String> tmp = new ArrayList<>(Arrays.asList("cmd", "/c", "start", "\"" + title + "\"", fileName));
+			ArrayList<String> command = new ArrayList<>(Arrays.asList("cmd", "/c", "start", "\"" + title + "\"", fileName));
 
-			new ProcessBuilder(tmp).redirectErrorStream(true).redirectInput(ProcessBuilder.Redirect.INHERIT)
+			new ProcessBuilder(command).redirectErrorStream(true).redirectInput(ProcessBuilder.Redirect.INHERIT)
 					.redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 
 		} catch (IOException e) {
