@@ -24,10 +24,9 @@ public class FtHelpHandler extends AbstractHandler {
 
 	public void execute() {
 		// A relative path resolves against the process working directory.
-		final Path path = Paths.get(Messages.FteHelpHandler_help_path);
-		URL urlPath = null;
+		final Path path = Paths.get(Messages.FtHelpHandler_help_path);
 		try {
-			urlPath = path.toFile().getCanonicalFile().toURI().toURL();
+			final URL urlPath = path.toFile().getCanonicalFile().toURI().toURL();
 			PlatformUI.getWorkbench().getBrowserSupport().getExternalBrowser().openURL(urlPath);
 		} catch (final IOException e) {
 			// Failures are only logged; the user gets no dialog.

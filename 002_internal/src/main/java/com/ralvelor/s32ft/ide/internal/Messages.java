@@ -11,7 +11,7 @@ public class Messages extends NLS {
 	 */
 	public static String FtApplicationActionBarAdvisor_file;
 	public static String FtApplicationActionBarAdvisor_help;
-	public static String FteHelpHandler_help_path;
+	public static String FtHelpHandler_help_path;
 
 	static {
 		// initialize resource bundle
