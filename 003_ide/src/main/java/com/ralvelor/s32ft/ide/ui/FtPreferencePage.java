@@ -4,6 +4,7 @@ import com.ralvelor.s32ft.ide.core.domain.FtModel;
 import com.ralvelor.s32ft.ide.internal.ui.FtIdeUiActivator;
 import com.ralvelor.s32ft.ide.internal.ui.domain.FtModelManager;
 import com.ralvelor.s32ft.ide.internal.ui.preferences.FtNoteFieldEditor;
+import com.ralvelor.s32ft.ide.internal.ui.preferences.FtPreferences;
 import com.ralvelor.s32ft.ide.internal.ui.preferences.FtPreferencesMessages;
 
 import org.eclipse.jface.preference.BooleanFieldEditor;
@@ -46,7 +47,7 @@ public class FtPreferencePage extends FieldEditorPreferencePage implements IWork
     {
         private FtDirectoryFieldEditorExtension(Composite parent)
         {
-            init("binaryDirectory", //$NON-NLS-1$
+            init(FtPreferences.BINARY_DIRECTORY_PREF_ID,
                     FtPreferencesMessages.FtPreferencePage_flash_tool_installation_directory);
             setErrorMessage(JFaceResources.getString("DirectoryFieldEditor.errorMessage"));//$NON-NLS-1$
             setChangeButtonText(JFaceResources.getString("openBrowse"));//$NON-NLS-1$
@@ -123,7 +124,7 @@ public class FtPreferencePage extends FieldEditorPreferencePage implements IWork
 
             try
             {
-                int val = Integer.valueOf(text.getText());
+                int val = Integer.parseInt(text.getText());
                 if(val < minimumValue)
                 {
                     showErrorMessage();
@@ -349,14 +350,14 @@ public class FtPreferencePage extends FieldEditorPreferencePage implements IWork
         addField(separatorField_1);
 
         detectDevicesField = new BooleanFieldEditor(
-                "detectAttachedDevices", //$NON-NLS-1$
+                FtPreferences.DETECT_ATTACHED_DEVICES_ID,
                 FtPreferencesMessages.FtPreferencePage_detect_devices,
                 getFieldEditorParent());
         addField(detectDevicesField);
 
         // Range 0..Integer.MAX_VALUE; in effect any non-negative integer.
         detectDevicesDelayField = new IntegerFieldEditorExtension(
-                "detectAttachedDevicesDelay", //$NON-NLS-1$
+                FtPreferences.DETECT_ATTACHED_DEVICES_DELAY_ID,
                 FtPreferencesMessages.FtPreferencePage_detect_devices_delay_sec,
                 getFieldEditorParent(), 0, Integer.MAX_VALUE);
         addField(detectDevicesDelayField);
@@ -367,7 +368,7 @@ public class FtPreferencePage extends FieldEditorPreferencePage implements IWork
         addField(detectDevicesDelayFieldNote);
 
         detectDevicesTimeoutField = new IntegerFieldEditorExtension(
-                "detectAttachedDevicesTimeout", //$NON-NLS-1$
+                FtPreferences.DETECT_ATTACHED_DEVICES_TIMEOUT_ID,
                 FtPreferencesMessages.FtPreferencePage_detect_devices_timeout_sec,
                 getFieldEditorParent(), 0, Integer.MAX_VALUE);
         addField(detectDevicesTimeoutField);
@@ -380,12 +381,12 @@ public class FtPreferencePage extends FieldEditorPreferencePage implements IWork
         separatorField_2 = new SeparatorFieldEditor(getFieldEditorParent());
         addField(separatorField_2);
 
-        wrapTextInConsoleField = new BooleanFieldEditor("enableWrapTextInConsole", //$NON-NLS-1$
+        wrapTextInConsoleField = new BooleanFieldEditor(FtPreferences.ENABLE_WRAP_TEXT_ID,
                 FtPreferencesMessages.FtPreferencePage_enable_wrap_text_in_console,
                 getFieldEditorParent());
         addField(wrapTextInConsoleField);
 
-        maxCharCountInLineInConsoleField = new IntegerFieldEditorExtension("maxCharCountInLineInConsole", //$NON-NLS-1$
+        maxCharCountInLineInConsoleField = new IntegerFieldEditorExtension(FtPreferences.MAX_CHAR_COUNT_IN_LINE_IN_CONSOLE_ID,
                 FtPreferencesMessages.FtPreferencePage_max_char_count_in_line_in_console,
                 getFieldEditorParent(), MIN_CHAR_COUNT_IN_LINE, Integer.MAX_VALUE);
         addField(maxCharCountInLineInConsoleField);
@@ -396,7 +397,7 @@ public class FtPreferencePage extends FieldEditorPreferencePage implements IWork
         addField(maxCharCountInLineInConsoleFieldNote);
 
         valueOfInsertNewLineTextInConsoleField =
-                new StringFieldEditorExtension("newLineTextInConsole", //$NON-NLS-1$
+                new StringFieldEditorExtension(FtPreferences.INSERT_NEW_LINE_TEXT_IN_CONSOLE_ID,
                         FtPreferencesMessages.FtPreferencePage_inserted_new_line_text_in_console,
                         getFieldEditorParent(), FtModelManager.getInstance().getModel().getInsertedNewLineTextInConsole());
         addField(valueOfInsertNewLineTextInConsoleField);
@@ -411,7 +412,7 @@ public class FtPreferencePage extends FieldEditorPreferencePage implements IWork
         separatorField_3 = new SeparatorFieldEditor(getFieldEditorParent());
         addField(separatorField_3);
 
-        logCommunicationField = new BooleanFieldEditor("logCommunication", //$NON-NLS-1$
+        logCommunicationField = new BooleanFieldEditor(FtPreferences.LOG_COMMUNICATION_ID,
                 FtPreferencesMessages.FtPreferencePage_log_communication,
                 getFieldEditorParent());
         addField(logCommunicationField);
@@ -424,14 +425,14 @@ public class FtPreferencePage extends FieldEditorPreferencePage implements IWork
     protected void initialize()
     {
         super.initialize();
-        updateReadCan(detectDevicesField.getBooleanValue());
+        updateDetectDevices(detectDevicesField.getBooleanValue());
         updateWrapText(wrapTextInConsoleField.getBooleanValue());
     }
 
     /**
      * Enables or disables the detection delay and timeout fields together with their notes.
      */
-    protected void updateReadCan(boolean enabled)
+    protected void updateDetectDevices(boolean enabled)
     {
         detectDevicesDelayField.setEnabled(enabled);
         detectDevicesDelayFieldNote.setEnabled(enabled);
@@ -462,7 +463,7 @@ public class FtPreferencePage extends FieldEditorPreferencePage implements IWork
     {
         if(event.getSource() == detectDevicesField)
         {
-            updateReadCan(((Boolean) event.getNewValue()).booleanValue());
+            updateDetectDevices(((Boolean) event.getNewValue()).booleanValue());
         }
 
         if(event.getSource() == wrapTextInConsoleField)
@@ -480,8 +481,8 @@ public class FtPreferencePage extends FieldEditorPreferencePage implements IWork
     }
 
     /**
-     * The line-length field gets 256 here, not the store default. The directory and new-line
-     * fields are not reset by this method.
+     * The line-length field is set to the default value directly, not loaded from the store. The
+     * directory and new-line fields are not reset by this method.
      */
     @Override
     protected void performDefaults()
@@ -490,9 +491,9 @@ public class FtPreferencePage extends FieldEditorPreferencePage implements IWork
         detectDevicesDelayField.loadDefault();
         detectDevicesTimeoutField.loadDefault();
         wrapTextInConsoleField.loadDefault();
-        maxCharCountInLineInConsoleField.setStringValue(Integer.toString(256));
+        maxCharCountInLineInConsoleField.setStringValue(Integer.toString(FtPreferences.MAX_CHAR_COUNT_IN_LINE_IN_CONSOLE_DEFAULT));
         logCommunicationField.loadDefault();
-        updateReadCan(detectDevicesField.getBooleanValue());
+        updateDetectDevices(detectDevicesField.getBooleanValue());
         updateWrapText(wrapTextInConsoleField.getBooleanValue());
     }
 

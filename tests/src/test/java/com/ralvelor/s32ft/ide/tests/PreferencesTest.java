@@ -93,7 +93,7 @@ public class PreferencesTest {
 	public void defaultsAreRegistered() {
 		IPreferenceStore store = FtIdeUiActivator.getInstance().getPreferenceStore();
 		Ui.run(() -> store.setToDefault("detectAttachedDevices"));
-		assertTrue(FtPreferences.getReadCan(false));
+		assertTrue(FtPreferences.getDetectAttachedDevices(false));
 		assertEquals(5, store.getDefaultInt("detectAttachedDevicesDelay"));
 		assertEquals(10, store.getDefaultInt("detectAttachedDevicesTimeout"));
 		assertEquals(256, store.getDefaultInt("maxCharCountInLineInConsole"));

@@ -45,10 +45,10 @@ public class FtUiCanReaderProcessManager extends FtCanReaderProcessManager imple
 		this.ftModel.addListener(this);
 
 		// Set the configuration.
-		this.setProcessDelay(FtPreferences.getReadCanDelay(5));
-		// Delay 5 and timeout 10 are used when the preferences hold no value.
-		this.setProcessTimeout(FtPreferences.getReadCanTimeout(10));
-		this.enabledFromPreferences = FtPreferences.getReadCan(true);
+		this.setProcessDelay(FtPreferences.getDetectAttachedDevicesDelay(FtPreferences.DETECT_ATTACHED_DEVICES_DELAY_DEFAULT));
+		// The default delay and timeout are used when the preferences hold no value.
+		this.setProcessTimeout(FtPreferences.getDetectAttachedDevicesTimeout(FtPreferences.DETECT_ATTACHED_DEVICES_TIMEOUT_DEFAULT));
+		this.enabledFromPreferences = FtPreferences.getDetectAttachedDevices(FtPreferences.DETECT_ATTACHED_DEVICES_DEFAULT);
 		// Reading runs only when both the preference and the model allow CAN; doStartStop()
 		// reapplies the same rule whenever either side changes.
 		this.setEnabled(this.enabledFromPreferences & this.ftModel.isCanEnabled());
@@ -56,21 +56,21 @@ public class FtUiCanReaderProcessManager extends FtCanReaderProcessManager imple
 
 		// Register for changes.
 		FtIdeUiActivator.getInstance().getPreferenceStore().addPropertyChangeListener(new FtPreferencesChangeListener<>(
-			"detectAttachedDevices",
+			FtPreferences.DETECT_ATTACHED_DEVICES_ID,
 			(oldV, newV) -> {
 				this.updateEnableState(newV);
 			},
 			Boolean.class));
 
 		FtIdeUiActivator.getInstance().getPreferenceStore().addPropertyChangeListener(new FtPreferencesChangeListener<>(
-			"detectAttachedDevicesDelay",
+			FtPreferences.DETECT_ATTACHED_DEVICES_DELAY_ID,
 			(oldV, newV) -> {
 				this.setProcessDelay(newV);
 			},
 			Integer.class));
 
 		FtIdeUiActivator.getInstance().getPreferenceStore().addPropertyChangeListener(new FtPreferencesChangeListener<>(
-			"detectAttachedDevicesTimeout",
+			FtPreferences.DETECT_ATTACHED_DEVICES_TIMEOUT_ID,
 			(oldV, newV) -> {
 				this.setProcessTimeout(newV);
 			},

@@ -54,7 +54,7 @@ public class FtModelManager {
 		this.fillFromPreferences();
 
 		// Register for changes.
-		FtPreferences.addListener("binaryDirectory", (oldV, newV) -> {
+		FtPreferences.addListener(FtPreferences.BINARY_DIRECTORY_PREF_ID, (oldV, newV) -> {
 			// Any change of the binary directory reloads the binaries and rereads every stored
 			// value into the model.
 			this.fillFromPreferences();
@@ -98,9 +98,9 @@ public class FtModelManager {
 		// Detected data.
 		// Data not entered in GUI.
 		// Targets.
-		String targetName = this.model.getTargetId();
-		if(targetName != null) {
-			FtPreferences.setTargetId(targetName);
+		String targetId = this.model.getTargetId();
+		if(targetId != null) {
+			FtPreferences.setTargetId(targetId);
 		}
 
 		// Algorithms.
@@ -131,9 +131,9 @@ public class FtModelManager {
 			FtPreferences.setEthernetConversionPath(ethernetConversionPath.toString());
 		}
 
-		String canDeviceId = this.model.getCanVendorId();
-		if(canDeviceId != null) {
-			FtPreferences.setCanVendorId(canDeviceId);
+		String canVendorId = this.model.getCanVendorId();
+		if(canVendorId != null) {
+			FtPreferences.setCanVendorId(canVendorId);
 		}
 		String canPortNumber = this.model.getCanPortNumber();
 		if(canPortNumber != null) {
@@ -189,23 +189,23 @@ public class FtModelManager {
 		// Binary directory.
 		String binaryDirectory = FtPreferences.getBinaryDirectory();
 		// getBinaryDirectory() must not return null here, because trim() would throw.
-		FtBinaries manager = new FtBinaries(binaryDirectory.trim());
+		FtBinaries binaries = new FtBinaries(binaryDirectory.trim());
 
 		// Binaries.
-		this.model.setFtExePath(this, manager.getFtExePath());
-		this.model.setConvertExePath(this, manager.getConvertExePath());
+		this.model.setFtExePath(this, binaries.getFtExePath());
+		this.model.setConvertExePath(this, binaries.getConvertExePath());
 
 		// Configuration status.
-		this.model.setConfigStatus(this, manager.getConfigStatus());
+		this.model.setConfigStatus(this, binaries.getConfigStatus());
 
 		// Targets.
-		this.model.setTargets(this, manager.getTargets());
+		this.model.setTargets(this, binaries.getTargets());
 
 		// Algorithms.
-		this.model.setAlgorithms(this, manager.getAlgorithms());
+		this.model.setAlgorithms(this, binaries.getAlgorithms());
 		
 		// CAN devices.
-		this.model.setCanVendors(this, manager.getCanVendors());
+		this.model.setCanVendors(this, binaries.getCanVendors());
 		
 		// Data.
 			// User entered.
@@ -278,8 +278,8 @@ public class FtModelManager {
 			
 			// Console settings.
 			this.model.setEnableWrapTextInConsole(this, FtPreferences.getEnableWrapTextInConsole(false));
-			// 256 characters per line are used when no value is stored.
-			this.model.setMaxCharCountInLineInConsole(this, FtPreferences.getMaxCharCountInLineInConsole(256));
+			// The default line length is used when no value is stored.
+			this.model.setMaxCharCountInLineInConsole(this, FtPreferences.getMaxCharCountInLineInConsole(FtPreferences.MAX_CHAR_COUNT_IN_LINE_IN_CONSOLE_DEFAULT));
 			this.model.setLogCommunication(this, FtPreferences.getLogCommunicationEnabled(false));
 	}
 	

@@ -46,11 +46,11 @@ public class FtUiEthernetReaderProcessManager extends FtEthernetReaderProcessMan
         this.ftModel.addListener(this);
 
         // Set delays
-        setProcessDelay(FtPreferences.getReadCanDelay(5));
-        setProcessTimeout(FtPreferences.getReadCanTimeout(10));
+        setProcessDelay(FtPreferences.getDetectAttachedDevicesDelay(FtPreferences.DETECT_ATTACHED_DEVICES_DELAY_DEFAULT));
+        setProcessTimeout(FtPreferences.getDetectAttachedDevicesTimeout(FtPreferences.DETECT_ATTACHED_DEVICES_TIMEOUT_DEFAULT));
 
         // Enable
-        this.enabledFromPreferences = FtPreferences.getReadCan(true);
+        this.enabledFromPreferences = FtPreferences.getDetectAttachedDevices(FtPreferences.DETECT_ATTACHED_DEVICES_DEFAULT);
         // Both conditions must hold, and doStartStop repeats this check whenever either one
         // changes.
         setEnabled(this.enabledFromPreferences & this.ftModel.isEthernetEnabled());
@@ -59,15 +59,15 @@ public class FtUiEthernetReaderProcessManager extends FtEthernetReaderProcessMan
         // - Enable
         FtIdeUiActivator.getInstance().getPreferenceStore()
                 .addPropertyChangeListener(new FtPreferencesChangeListener<Boolean>(
-                        "detectAttachedDevices", (oldV, newV) -> updateEnableState(newV), Boolean.class));
+                        FtPreferences.DETECT_ATTACHED_DEVICES_ID, (oldV, newV) -> updateEnableState(newV), Boolean.class));
         // - Delay
         FtIdeUiActivator.getInstance().getPreferenceStore()
                 .addPropertyChangeListener(new FtPreferencesChangeListener<Integer>(
-                        "detectAttachedDevicesDelay", (oldV, newV) -> setProcessDelay(newV), Integer.class));
+                        FtPreferences.DETECT_ATTACHED_DEVICES_DELAY_ID, (oldV, newV) -> setProcessDelay(newV), Integer.class));
         // - Timeout
         FtIdeUiActivator.getInstance().getPreferenceStore()
                 .addPropertyChangeListener(new FtPreferencesChangeListener<Integer>(
-                        "detectAttachedDevicesTimeout", (oldV, newV) -> setProcessTimeout(newV), Integer.class));
+                        FtPreferences.DETECT_ATTACHED_DEVICES_TIMEOUT_ID, (oldV, newV) -> setProcessTimeout(newV), Integer.class));
     }
 
     @Override

@@ -174,15 +174,15 @@ public class FtPreferences {
 		return getStringMap(DESTINATIONS_PREF_ID, defaultValue);
 	}
 
-	public static boolean getReadCan(boolean defaultValue) {
+	public static boolean getDetectAttachedDevices(boolean defaultValue) {
 		return Platform.getPreferencesService().getBoolean(FtIdeUiActivator.getInstance().getBundleId(), DETECT_ATTACHED_DEVICES_ID, defaultValue, null);
 	}
 
-	public static int getReadCanTimeout(int defaultValue) {
+	public static int getDetectAttachedDevicesTimeout(int defaultValue) {
 		return Platform.getPreferencesService().getInt(FtIdeUiActivator.getInstance().getBundleId(), DETECT_ATTACHED_DEVICES_TIMEOUT_ID, defaultValue, null);
 	}
 
-	public static int getReadCanDelay(int defaultValue) {
+	public static int getDetectAttachedDevicesDelay(int defaultValue) {
 		return Platform.getPreferencesService().getInt(FtIdeUiActivator.getInstance().getBundleId(), DETECT_ATTACHED_DEVICES_DELAY_ID, defaultValue, null);
 	}
 
@@ -306,18 +306,18 @@ public class FtPreferences {
 		setStringMap(DESTINATIONS_PREF_ID, value);
 	}
 
-	public static void setReadCan(boolean value) {
+	public static void setDetectAttachedDevices(boolean value) {
 		setBoolean(DETECT_ATTACHED_DEVICES_ID, value);
 	}
 
 	/**
-	 * Stored as an int, to match the getInt read in getReadCanTimeout.
+	 * Stored as an int, to match the getInt read in getDetectAttachedDevicesTimeout.
 	 */
-	public static void setReadCanTimeout(int value) {
+	public static void setDetectAttachedDevicesTimeout(int value) {
 		FtIdeUiActivator.getInstance().getPreferenceStore().setValue(DETECT_ATTACHED_DEVICES_TIMEOUT_ID, value);
 	}
 
-	public static void setReadCanDelay(int value) {
+	public static void setDetectAttachedDevicesDelay(int value) {
 		FtIdeUiActivator.getInstance().getPreferenceStore().setValue(DETECT_ATTACHED_DEVICES_DELAY_ID, value);
 	}
 

@@ -84,12 +84,12 @@ public class FtUiSerialReaderProcessManager extends FtSerialReaderProcessManager
 		
 		ftModel.addListener(this);
 		
-		// The values 5 and 10 are only the defaults used when the preferences are unset.
-		setProcessDelay(FtPreferences.getReadCanDelay(5));
+		// The defaults are used only when the preferences are unset.
+		setProcessDelay(FtPreferences.getDetectAttachedDevicesDelay(FtPreferences.DETECT_ATTACHED_DEVICES_DELAY_DEFAULT));
 
-		setProcessTimeout(FtPreferences.getReadCanTimeout(10));
+		setProcessTimeout(FtPreferences.getDetectAttachedDevicesTimeout(FtPreferences.DETECT_ATTACHED_DEVICES_TIMEOUT_DEFAULT));
 		
-		enabledFromPreferences = FtPreferences.getReadCan(true);
+		enabledFromPreferences = FtPreferences.getDetectAttachedDevices(FtPreferences.DETECT_ATTACHED_DEVICES_DEFAULT);
 		// The reader runs only when both the preference and the model's COM flag are on.
 		setEnabled(enabledFromPreferences & ftModel.isComEnabled());
 
@@ -98,21 +98,21 @@ public class FtUiSerialReaderProcessManager extends FtSerialReaderProcessManager
 		FtIdeUiActivator.getInstance().getPreferenceStore().
 		addPropertyChangeListener(
 		  new FtPreferencesChangeListener<Boolean>(
-				  "detectAttachedDevices",
+				  FtPreferences.DETECT_ATTACHED_DEVICES_ID,
 				  (oldV, newV) -> updateEnableState(newV),
 				  Boolean.class));
 		
 		FtIdeUiActivator.getInstance().getPreferenceStore().
 			addPropertyChangeListener(
 			   new FtPreferencesChangeListener<Integer>(
-					  "detectAttachedDevicesDelay",
+					  FtPreferences.DETECT_ATTACHED_DEVICES_DELAY_ID,
 					  (oldV, newV) -> setProcessDelay(newV),
 					  Integer.class));
 		
 		FtIdeUiActivator.getInstance().getPreferenceStore().
 			addPropertyChangeListener(
 			   new FtPreferencesChangeListener<Integer>(
-					  "detectAttachedDevicesTimeout",
+					  FtPreferences.DETECT_ATTACHED_DEVICES_TIMEOUT_ID,
 					  (oldV, newV) -> setProcessTimeout(newV),
 					  Integer.class));
 	}
