@@ -115,7 +115,7 @@ public class FtProcessConsole extends IOConsole {
 	private void addText(String text) {
 		
 		try {
-			String wrapped=wordWrapper.WrapTextIfNecessary(text);
+			String wrapped=wordWrapper.wrapTextIfNecessary(text);
 			consoleStream.write(wrapped);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -135,7 +135,7 @@ public class FtProcessConsole extends IOConsole {
 			// Files.readString decodes the whole file as UTF-8 and throws IOException on malformed
 			// input, which is only printed here.
 			String str = Files.readString(filePath);
-			String wrapped=wordWrapper.WrapTextIfNecessary(str);
+			String wrapped=wordWrapper.wrapTextIfNecessary(str);
 			consoleStream.write(wrapped);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -222,7 +222,7 @@ public class FtProcessConsole extends IOConsole {
 					
 					if (outputStream != null) {
 						
-						text=FtProcessConsole.this.wordWrapper.WrapTextIfNecessary(text);
+						text=FtProcessConsole.this.wordWrapper.wrapTextIfNecessary(text);
 						
 						if (encoding == null) {
 							outputStream.write(text);
@@ -254,7 +254,7 @@ public class FtProcessConsole extends IOConsole {
 
 					// The shared wrapper starts a fresh line because the buffered contents begin
 					// output for this stream.
-					FtProcessConsole.this.wordWrapper.Reset();
+					FtProcessConsole.this.wordWrapper.reset();
 				}
 				
 				try {
@@ -263,7 +263,7 @@ public class FtProcessConsole extends IOConsole {
 							             && outputStream != null) {
 						
 						//Wrap the buffered text before it is displayed
-						contents=FtProcessConsole.this.wordWrapper.WrapTextIfNecessary(contents);
+						contents=FtProcessConsole.this.wordWrapper.wrapTextIfNecessary(contents);
 						
 						outputStream.write(contents);		
 					}
@@ -422,14 +422,13 @@ public class FtProcessConsole extends IOConsole {
 			  // matched.
 			  if (start<text.length())
 			  {
-				  String tmp=text.substring(start, text.length());
-				  strBuilder.append(tmp);
+				  strBuilder.append(text.substring(start, text.length()));
 			  }
 			}
 			return strBuilder.toString();
 		} // duplicateBackslashIfNecessary
 
-		public void Reset()
+		public void reset()
 		{
 		   // Only the line position is cleared; the configuration is kept.
 		   this.currentLineLength=0;	
@@ -437,7 +436,7 @@ public class FtProcessConsole extends IOConsole {
 		
 		//public method to actually do the word wrapping
 		
-		public String WrapTextIfNecessary(String text)
+		public String wrapTextIfNecessary(String text)
 		{
 		    int localMaxLineLength;
 		   String localNewLineText;
@@ -517,10 +516,10 @@ public class FtProcessConsole extends IOConsole {
 				   if ((posEOL-startIndex) <= (localMaxLineLength-this.currentLineLength))
 				   {
 					   //we have the room to do so.
-					   String tmp = text.substring(startIndex,posEOL+1);
-					   tmp=duplicateBackslashIfNecessary(tmp);
+					   String chunk = text.substring(startIndex,posEOL+1);
+					   chunk=duplicateBackslashIfNecessary(chunk);
 					   
-					   strBuilder.append(tmp);
+					   strBuilder.append(chunk);
 					   countToPrint=countToPrint-(posEOL-startIndex+1);
 					   this.currentLineLength=0;
 					   continue; //we restart the line
@@ -533,28 +532,28 @@ public class FtProcessConsole extends IOConsole {
 			   // within text. For example, a maximum of 32 with 10 used gives 22.
 			   int putInLineCount = localMaxLineLength-this.currentLineLength; //size of the chunk we can put in current line
 		       int posSpace = -1;
-		       String tmp = text.substring(startIndex , startIndex+putInLineCount);
+		       String chunk = text.substring(startIndex , startIndex+putInLineCount);
 		   
-			   posSpace = tmp.lastIndexOf(' ') ;
+			   posSpace = chunk.lastIndexOf(' ') ;
 		        
 			   // A break at a space is used only if the space is not at index 0 and lies within
 			   // the last 16 characters. For a 22-character chunk with its last space at 15,
 			   // 22-15=7 is below 16, so the chunk is cut to 16 characters, ending with the space.
-			   if ((posSpace > 0) && ((tmp.length()-posSpace)< countCharsToSearchForSpaceToLeft))
+			   if ((posSpace > 0) && ((chunk.length()-posSpace)< countCharsToSearchForSpaceToLeft))
 			   {
 			        //our algorithm
 			        //we search in last n characters if we find a space.
 			        //we avoid too long words. If we find no space, we split the word
-			           int indexSpace=putInLineCount-(tmp.length()-posSpace);
+			           int indexSpace=putInLineCount-(chunk.length()-posSpace);
 			           putInLineCount=indexSpace+1;
-				       tmp = text.substring(startIndex , startIndex+putInLineCount);
+				       chunk = text.substring(startIndex , startIndex+putInLineCount);
 			   }
 			    
-		       tmp=duplicateBackslashIfNecessary(tmp);
-			   if (!tmp.isEmpty())
+		       chunk=duplicateBackslashIfNecessary(chunk);
+			   if (!chunk.isEmpty())
 			   {
 			        //put in strBuilder if not empty string
-			        strBuilder.append(tmp);
+			        strBuilder.append(chunk);
 			        
 			        //if our range of characters did not contain a new line (see later)
 			        //then we need to append a newLineText and a new line
@@ -562,7 +561,7 @@ public class FtProcessConsole extends IOConsole {
 			        //we wil see that is does not end with a newLine
 			        //this is because when doing duplicateBackslashIfNecessary, we 
 			        //do NOT remove the final \r \n
-			        if (tmp.charAt(tmp.length()-1) != '\n')
+			        if (chunk.charAt(chunk.length()-1) != '\n')
 			        {
 				        // A chunk ending in '\n' already breaks the line, so no marker is added.
 				        strBuilder.append(localNewLineText);
@@ -579,18 +578,18 @@ public class FtProcessConsole extends IOConsole {
 		   if (countToPrint>0)
 		   {
 			    int startIndex=text.length()-countToPrint;
-			    String tmp = text.substring(startIndex , text.length());
-				tmp=duplicateBackslashIfNecessary(tmp);
-			    strBuilder.append(tmp);
+			    String chunk = text.substring(startIndex , text.length());
+				chunk=duplicateBackslashIfNecessary(chunk);
+			    strBuilder.append(chunk);
 			    //Let's find the current position in the line we took care of the eventual eol 
 			    //so the search is easier
-			    int posEOL = tmp.lastIndexOf('\n');
+			    int posEOL = chunk.lastIndexOf('\n');
 			    // After a newline, the line length is the number of characters that follow it. For
 			    // example, "ab\ncd" leaves 2.
 			    if (posEOL>=0)
 			    {
 			    	//the current line length correspond to the size of the part of the chunk to the right of the last eol
-			    	this.currentLineLength=tmp.length()-posEOL-1;
+			    	this.currentLineLength=chunk.length()-posEOL-1;
 			    }else
 			    {
 			    	//this means that we have no EOL up to the end of the message, so the rest

@@ -82,7 +82,7 @@ public class OutputStreamMonitor extends FtListeners<StreamListener> implements 
 
     private void read() {
         long lastSleep = System.currentTimeMillis();
-        char[] buffer = new char[1024];
+        char[] buffer = new char[BUFFER_SIZE];
         while (readFromStream(buffer)) {
             lastSleep = updateUI(lastSleep);
         }

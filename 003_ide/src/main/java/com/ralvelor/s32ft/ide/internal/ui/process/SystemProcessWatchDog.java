@@ -14,7 +14,7 @@ public class SystemProcessWatchDog implements Runnable {
     private final Process systemProcess;
     private final ProcessMonitor processMonitor;
     private final WatchDogCallback callback;
-    private boolean isStoped;
+    private boolean isStopped;
     private Thread currentThread;
 
     public SystemProcessWatchDog(ProcessMonitor processMonitor, WatchDogCallback callback) {
@@ -28,7 +28,7 @@ public class SystemProcessWatchDog implements Runnable {
 
         // If stop ran before this thread started, run returns without waiting.
         synchronized (lockObject) {
-            if (isStoped) {
+            if (isStopped) {
                 return;
             }
 
@@ -55,7 +55,7 @@ public class SystemProcessWatchDog implements Runnable {
     public void stop() {
         synchronized (lockObject) {
             if (currentThread == null) {
-                isStoped = true;
+                isStopped = true;
             } else {
                 currentThread.interrupt();
             }

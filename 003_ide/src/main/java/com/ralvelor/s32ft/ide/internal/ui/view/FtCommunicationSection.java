@@ -39,7 +39,7 @@ import org.eclipse.ui.forms.widgets.FormToolkit;
 public class FtCommunicationSection extends FtSectionBase {
 
 	private static final FtHyperlinks.FormTextImageDescriptor PING_IMAGE_DESCRIPTOR = new FtHyperlinks.FormTextImageDescriptor(
-			"com.ralvelor.s32ft.ide.ui", "icons/full/elcl16/synced.png");
+			FtImages.COM_RALVELOR_S32FT_IDE_UI, FtImages.IU_SYNCED_PNG);
 
 	private static final String EMPTY_STRING = ViewMessages.FtCommunicationSection_empty;
 
@@ -169,9 +169,9 @@ public class FtCommunicationSection extends FtSectionBase {
 	 * only if the index changes. Returns null when the id is not found.
 	 */
 	private static <T extends FtCanVendor> T setComboSelection(FtCombo combo, List<T> entries, String selectedId) {
-		T selectedEntry = (T) FtCanVendor.find(entries, selectedId);
+		T selectedEntry = FtCanVendor.find(entries, selectedId);
 		int index = combo.getSelectionIndex();
-		int newIndex = index;
+		int newIndex;
 		if (selectedEntry != null) {
 			newIndex = entries.indexOf(selectedEntry);
 		} else {
@@ -316,8 +316,8 @@ public class FtCommunicationSection extends FtSectionBase {
 			// The text is written only if it differs after trimming. setText fires the modify
 			// listener, which writes back to the model.
 			if (source != comportsCombo) {
-				String tmp = comportsCombo.getText().trim();
-				if (!tmp.equals(comPort)) {
+				String currentText = comportsCombo.getText().trim();
+				if (!currentText.equals(comPort)) {
 					comportsCombo.setText(comPort.trim());
 				}
 			}
@@ -387,7 +387,7 @@ public class FtCommunicationSection extends FtSectionBase {
 		GridDataFactory.swtDefaults().align(SWT.BEGINNING, SWT.CENTER).span(2, 1).applyTo(comButton);
 
 		comLabel = toolkit.createLabel(client, ViewMessages.FtCommunicationSection_port_name);
-		GridDataFactory.swtDefaults().align(SWT.BEGINNING, SWT.CENTER).indent(18, 0).applyTo(comLabel);
+		GridDataFactory.swtDefaults().align(SWT.BEGINNING, SWT.CENTER).indent(FtSimpleView.DEPENDENT_CONTROL_INDENT, 0).applyTo(comLabel);
 
 		comButton.addSelectionListener(new SelectionAdapter() {
 
@@ -440,7 +440,7 @@ public class FtCommunicationSection extends FtSectionBase {
 		});
 
 		canDeviceLabel = toolkit.createLabel(client, ViewMessages.FtCommunicationSection_device_name);
-		GridDataFactory.swtDefaults().align(SWT.BEGINNING, SWT.CENTER).indent(18, 0).applyTo(canDeviceLabel);
+		GridDataFactory.swtDefaults().align(SWT.BEGINNING, SWT.CENTER).indent(FtSimpleView.DEPENDENT_CONTROL_INDENT, 0).applyTo(canDeviceLabel);
 		canVendorCombo = FtWidgetsFactory.getInstance().createCombo(client);
 		toolkit.adapt(canVendorCombo.getControl(), true, true);
 		GridDataFactory.swtDefaults().grab(true, false).align(SWT.FILL, SWT.CENTER).applyTo(canVendorCombo.getControl());
@@ -455,7 +455,7 @@ public class FtCommunicationSection extends FtSectionBase {
 		});
 
 		canPortNumberLabel = toolkit.createLabel(client, ViewMessages.FtCommunicationSection_port_number);
-		GridDataFactory.swtDefaults().align(SWT.BEGINNING, SWT.CENTER).indent(18, 0).applyTo(canPortNumberLabel);
+		GridDataFactory.swtDefaults().align(SWT.BEGINNING, SWT.CENTER).indent(FtSimpleView.DEPENDENT_CONTROL_INDENT, 0).applyTo(canPortNumberLabel);
 		canPortNumberCombo = FtWidgetsFactory.getInstance().createCombo(client, true);
 		GridDataFactory.swtDefaults().grab(true, false).align(SWT.FILL, SWT.CENTER)
 				.applyTo(canPortNumberCombo.getControl());
@@ -466,7 +466,7 @@ public class FtCommunicationSection extends FtSectionBase {
 		canPortNumberCombo.addModifyListener(e -> updateModelCanPortNumber(canPortNumberCombo));
 
 		canSerialNumberLabel = toolkit.createLabel(client, ViewMessages.FtCommunicationSection_serial_number);
-		GridDataFactory.swtDefaults().align(SWT.BEGINNING, SWT.CENTER).indent(18, 0).applyTo(canSerialNumberLabel);
+		GridDataFactory.swtDefaults().align(SWT.BEGINNING, SWT.CENTER).indent(FtSimpleView.DEPENDENT_CONTROL_INDENT, 0).applyTo(canSerialNumberLabel);
 		canSerialNumberCombo = FtWidgetsFactory.getInstance().createCombo(client, true);
 		GridDataFactory.swtDefaults().grab(true, false).align(SWT.FILL, SWT.CENTER)
 				.applyTo(canSerialNumberCombo.getControl());
@@ -485,15 +485,15 @@ public class FtCommunicationSection extends FtSectionBase {
 	}
 	
 	private void updateModelCanSerialNumber(Object source) {
-		String newPortNumber = canSerialNumberCombo.getText().trim();
-		ftModel.setCanSerialNumber(source, newPortNumber.isEmpty() ? null : newPortNumber);
+		String newSerialNumber = canSerialNumberCombo.getText().trim();
+		ftModel.setCanSerialNumber(source, newSerialNumber.isEmpty() ? null : newSerialNumber);
 	}
 	
 	private void createEthernetGroup(Composite parent) {
 		ethernetButton = toolkit.createButton(parent, FtCommunicationDevice.ETHERNET.getVisibleName(), SWT.RADIO);
 		GridDataFactory.swtDefaults().align(SWT.BEGINNING, SWT.CENTER).span(2, 1).applyTo(ethernetButton);
 		ethernetLabel = toolkit.createLabel(parent, ViewMessages.FtCommunicationSection_host);
-		GridDataFactory.swtDefaults().align(SWT.BEGINNING, SWT.CENTER).indent(18, 0).applyTo(ethernetLabel);
+		GridDataFactory.swtDefaults().align(SWT.BEGINNING, SWT.CENTER).indent(FtSimpleView.DEPENDENT_CONTROL_INDENT, 0).applyTo(ethernetLabel);
 		ethernetHostText = toolkit.createText(parent, "", SWT.BORDER);
 		GridDataFactory.swtDefaults().grab(true, false).align(SWT.FILL, SWT.CENTER).applyTo(ethernetHostText);
 		ethernetHostText.addModifyListener(e -> updateModelEthernetHost(ethernetHostText));
@@ -615,7 +615,6 @@ public class FtCommunicationSection extends FtSectionBase {
 				.map(FtSerialDevice::toString)
 				.sorted()
 				.distinct()
-				.map(Object::toString)
 				.toArray(String[]::new);
 		if (array.length == 0) {
 			array = EMPTY_STRINGS;

@@ -90,7 +90,7 @@ public class FtExecutionSection extends FtSectionBase implements FtProcessRunner
         Section section = toolkit.createSection(parent, calculateStyle(description));
         // This is the vertical gap in pixels between the section title (or description) and its
         // client composite.
-        section.clientVerticalSpacing = 6;
+        section.clientVerticalSpacing = CLIENT_VERTICAL_SPACING;
         
         // A description is set only when one is given. createExecutionSection passes null, so this
         // section never shows one.
@@ -158,19 +158,19 @@ public class FtExecutionSection extends FtSectionBase implements FtProcessRunner
             .applyTo(ftStatusLine);
         
         // Console
-        Composite c = new Composite(composite, SWT.BORDER);
+        Composite consoleContainer = new Composite(composite, SWT.BORDER);
         // The console container grabs in both directions and takes whatever space the progress
         // area leaves.
         GridDataFactory.fillDefaults()
             .grab(true, true)
-            .applyTo(c);
+            .applyTo(consoleContainer);
         
         layout = new GridLayout();
         layout.numColumns = 1;
         layout.marginWidth = 0;
-        c.setLayout(layout);
+        consoleContainer.setLayout(layout);
         
-        consoleTextViewer = new IOConsoleViewer(c, console);
+        consoleTextViewer = new IOConsoleViewer(consoleContainer, console);
         Control control = consoleTextViewer.getControl();
         // The viewer is set read-only so nothing typed can be entered into the console.
         consoleTextViewer.setReadOnly();

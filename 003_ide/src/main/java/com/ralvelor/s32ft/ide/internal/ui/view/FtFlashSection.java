@@ -25,19 +25,19 @@ public class FtFlashSection extends FtSectionBase
      * Erase icon.
      */
     private static final FtHyperlinks.FormTextImageDescriptor ERASE_IMAGE_DESCRIPTOR = new FtHyperlinks.FormTextImageDescriptor(
-            "org.eclipse.equinox.p2.ui", "icons/obj/iu_remove.png");
+            FtImages.ORG_ECLIPSE_EQUINOX_P2_UI, FtImages.IU_REMOVE_PNG);
     
     /**
      * Download icon.
      */
     private static final FtHyperlinks.FormTextImageDescriptor DOWNLOAD_IMAGE_DESCRIPTOR = new FtHyperlinks.FormTextImageDescriptor(
-            "org.eclipse.equinox.p2.ui", "icons/obj/iu_downgraded.png");
+            FtImages.ORG_ECLIPSE_EQUINOX_P2_UI, FtImages.IU_DOWNGRADED_PNG);
     
     /**
      * Upload icon.
      */
     private static final FtHyperlinks.FormTextImageDescriptor UPLOAD_IMAGE_DESCRIPTOR = new FtHyperlinks.FormTextImageDescriptor(
-            "org.eclipse.equinox.p2.ui", "icons/obj/iu_upgraded.png");
+            FtImages.ORG_ECLIPSE_EQUINOX_P2_UI, FtImages.IU_UPGRADED_PNG);
     
     /**
      * Controller of FT IDE which manages execution of FT using launch configuration.

@@ -158,8 +158,8 @@ public class FtInitializationSection extends FtSectionBase {
             GridDataFactory.swtDefaults().grab(true, true).span(4, 1).align(SWT.FILL, SWT.CENTER)
                     .applyTo(convertFormText);
             FtHyperlinks.convertToHyperlink(convertFormText,
-                    new FtHyperlinks.FormTextImageDescriptor("org.eclipse.equinox.p2.ui",
-                            "icons/obj/iu_update_obj.png"),
+                    new FtHyperlinks.FormTextImageDescriptor(FtImages.ORG_ECLIPSE_EQUINOX_P2_UI,
+                            FtImages.IU_UPDATE_OBJ_PNG),
                     ViewMessages.FtInitializationSection_prepare_target_for_ethernet_upload,
                     () -> new FTPrepareToEthernetDialog(parent.getShell(), ftModel,
                             controller::executeConvertTarget).open());
@@ -198,8 +198,8 @@ public class FtInitializationSection extends FtSectionBase {
         GridDataFactory.swtDefaults().grab(true, true).span(4, 1).align(SWT.FILL, SWT.CENTER)
                 .applyTo(launchInitialization);
         FtHyperlinks.convertToHyperlink(launchInitialization,
-                new FtHyperlinks.FormTextImageDescriptor("org.eclipse.equinox.p2.ui",
-                        "icons/obj/iu_update_obj.png"),
+                new FtHyperlinks.FormTextImageDescriptor(FtImages.ORG_ECLIPSE_EQUINOX_P2_UI,
+                        FtImages.IU_UPDATE_OBJ_PNG),
                 ViewMessages.FtInitializationSection_upload_target_and_algorithm_to_hardware,
                 () -> executeInitializationHandler(parent));
         controller.addListener(new FtHyperlinkControllerListener(launchInitialization));
@@ -323,7 +323,6 @@ public class FtInitializationSection extends FtSectionBase {
             }
         });
         browseSecureBootPathButton.setEnabled(false);
-        browseSecureBootPathButton.setEnabled(false);        
     }
     
     private void createThirdLine(Composite parent) {
@@ -397,8 +396,7 @@ public class FtInitializationSection extends FtSectionBase {
         if (dt == null) {
             return true;
         } else {
-            Boolean flashEnabled = (dt.equalsIgnoreCase("FLASH"));
-            return flashEnabled;
+            return dt.equalsIgnoreCase("FLASH");
         }
     }
 
@@ -519,12 +517,10 @@ public class FtInitializationSection extends FtSectionBase {
         }
         enableQspi();
         FtTargetArtifact target = getTarget();
-        List<String> qspiDevices = target.getQspiDevices();
-        List<String> devices = qspiDevices;
+        List<String> devices = target.getQspiDevices();
         qspiDeviceCombo.setItems(devices.toArray(new String[devices.size()]));
         selectOrDefaultQspiDeviceInCombo();
-        List<String> qspiChipSelects = target.getQspiChipSelects();
-        List<String> selects = qspiChipSelects;
+        List<String> selects = target.getQspiChipSelects();
         qspiChipSelectCombo.setItems(selects.toArray(new String[selects.size()]));
         selectOrDefaultQspiChipSelectInCombo();
     }
@@ -749,8 +745,8 @@ public class FtInitializationSection extends FtSectionBase {
      * id, which leaves the combo deselected.
      */
     private static <T extends FtBinaryArtifact> T setComboSelection(FtCombo combo, List<T> list,
-            String flashId) {
-        return setComboSelection(combo, list, FtBinaryArtifact.find(list, flashId));
+            String id) {
+        return setComboSelection(combo, list, FtBinaryArtifact.find(list, id));
     }
 
     /**
@@ -759,9 +755,8 @@ public class FtInitializationSection extends FtSectionBase {
      * entry is returned as passed in, and callers treat null as "nothing matched".
      */
     private static <T> T setComboSelection(FtCombo combo, List<T> list, T entry) {
-        int newSelectionIndex = -1;
+        int newSelectionIndex;
         int selectionIndex = combo.getSelectionIndex();
-        newSelectionIndex = selectionIndex;
         if (entry != null) {
             newSelectionIndex = list.indexOf(entry);
         } else {

@@ -33,7 +33,7 @@ public class FtSimpleView extends ViewPart implements FtModelChangeListener {
 	private FormToolkit toolkit;
 	private final FtModel ftModel;
 	private final FtController ftController;
-	private FtInitializationSection binaryGroup;
+	private FtInitializationSection initializationSection;
 	private Form form;
 
 	/**
@@ -107,7 +107,7 @@ public class FtSimpleView extends ViewPart implements FtModelChangeListener {
 		left.setLayoutData(new TableWrapData(TableWrapData.FILL_GRAB));
 
 		// Only this section is kept, because setFocus delegates to it.
-		binaryGroup = new FtInitializationSection(form, toolkit, left, ftModel, ftController, SHOW_ETHERNET_CONTROLS);
+		initializationSection = new FtInitializationSection(form, toolkit, left, ftModel, ftController, SHOW_ETHERNET_CONTROLS);
 		new FtFlashSection(toolkit, left, ftModel, ftController);
 
 		// create right
@@ -141,8 +141,8 @@ public class FtSimpleView extends ViewPart implements FtModelChangeListener {
 
 	@Override
 	public void setFocus() {
-		// Valid only after createPartControl has set binaryGroup.
-		binaryGroup.setFocus();
+		// Valid only after createPartControl has set initializationSection.
+		initializationSection.setFocus();
 	}
 
 	@Override

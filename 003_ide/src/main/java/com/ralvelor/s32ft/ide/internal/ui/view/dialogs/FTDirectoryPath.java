@@ -18,7 +18,7 @@ import org.eclipse.swt.widgets.Text;
  * field revalidate the owning dialog.
  */
 public class FTDirectoryPath {
-	private Text fileText;
+	private Text directoryText;
 	private final FTDialogBase dialogBase;
 	/**
 	 * Zero means no width hint; the field just grabs the spare width.
@@ -38,11 +38,11 @@ public class FTDirectoryPath {
 	 * Valid only after createControl has created the field.
 	 */
 	public String getText() {
-		return fileText.getText();
+		return directoryText.getText();
 	}
 
 	public void setText(final String text) {
-		fileText.setText(text);
+		directoryText.setText(text);
 	}
 
 	public Control createControl(final Composite parent) {
@@ -56,9 +56,9 @@ public class FTDirectoryPath {
 
 		FTDialogBase.createLabel(composite, Messages.FTDirectoryPath_directory);
 		if (widthHint == 0)
-			fileText = dialogBase.createText(composite);
+			directoryText = dialogBase.createText(composite);
 		else
-			fileText = dialogBase.createText(composite, widthHint);
+			directoryText = dialogBase.createText(composite, widthHint);
 		final var button = new Button(composite, SWT.PUSH);
 		button.setText(Messages._browse);
 		
@@ -70,10 +70,10 @@ public class FTDirectoryPath {
 		button.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(final SelectionEvent e) {
-				final String file = selectDirectory();
+				final String directory = selectDirectory();
 				// Null means the user cancelled the chooser; the current text is kept.
-				if (!(file == null))
-					fileText.setText(file);
+				if (directory != null)
+					directoryText.setText(directory);
 			}
 		});
 		
@@ -84,7 +84,7 @@ public class FTDirectoryPath {
 		final var dialog = new DirectoryDialog(dialogBase.getShell(), SWT.SINGLE);
 		// Starts browsing at the current text when it parses as a path. Otherwise the chooser
 		// opens at its default location.
-		String text = fileText.getText();
+		String text = directoryText.getText();
 		if (!FTDialogBase.isEmpty(text)) {
 			try {
 				final var path = Paths.get(text);

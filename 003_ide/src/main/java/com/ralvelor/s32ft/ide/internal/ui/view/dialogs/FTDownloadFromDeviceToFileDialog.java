@@ -13,7 +13,6 @@ import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridLayout;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
 
@@ -23,7 +22,6 @@ import org.eclipse.swt.widgets.Shell;
  */
 public class FTDownloadFromDeviceToFileDialog extends FTDownloadFromDeviceDialog {
 
-	protected Button binaryButton;
 	private FTFilePath filePath;
 
 	public FTDownloadFromDeviceToFileDialog(final Shell parent, final FtModel ftModel, final FTExecutor executor) {

@@ -73,7 +73,7 @@ public class FTFilePath {
 			public void widgetSelected(final SelectionEvent e) {
 				final String file = selectFile();
 				// Null means the user cancelled the chooser; the current text is kept.
-				if (!(file == null))
+				if (file != null)
 					fileText.setText(file);
 			}
 		});

@@ -43,7 +43,7 @@ public class FTUploadFileToDeviceDialog extends FTStartDialogBase
 		
 		verifyButton = createCheckboxButton(container, Messages.FTUploadFileToDeviceDialog_verify);
 		
-		filePath = new FTFilePath(this, 4096, 415);
+		filePath = new FTFilePath(this, SWT.OPEN, 415);
 		final Control filePathControl = filePath.createControl(container);
 		GridDataFactory.fillDefaults().span(4, 1).grab(true, false).align(SWT.FILL, SWT.CENTER).applyTo(filePathControl);
 	}

@@ -1,7 +1,6 @@
 package com.ralvelor.s32ft.ide.internal.ui.view.validation;
 
 import org.eclipse.core.runtime.IStatus;
-import org.eclipse.core.runtime.MultiStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.swt.widgets.Control;
@@ -81,8 +80,7 @@ public abstract class FTAbstractFormValidator<T extends Control>
 		// status with no children adds nothing.
 		if (status.isMultiStatus())
 		{
-			final MultiStatus mStat = (MultiStatus) status;
-			for (final IStatus child : mStat.getChildren())
+			for (final IStatus child : status.getChildren())
 			{
 				addStatus(child);
 			}

@@ -1,5 +1,7 @@
 package com.ralvelor.s32ft.ide.internal.ui.view.widgets;
 
+import com.ralvelor.s32ft.ide.internal.ui.view.FtImages;
+
 import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.SWT;
@@ -45,8 +47,8 @@ public class FtProgressBarWithButton implements FtProgressWithButton
 		
 		this.stopButton = toolkit.createButton(this.progressContainer, null, SWT.PUSH);
 		// Requires the org.eclipse.equinox.p2.ui bundle to contain this icon.
-		final ImageDescriptor id = AbstractUIPlugin.imageDescriptorFromPlugin("org.eclipse.equinox.p2.ui", //$NON-NLS-1$
-				"icons/obj/iu_remove.png");  //$NON-NLS-1$
+		final ImageDescriptor id = AbstractUIPlugin.imageDescriptorFromPlugin(FtImages.ORG_ECLIPSE_EQUINOX_P2_UI,
+				FtImages.IU_REMOVE_PNG);
 		final Image image = id.createImage();
 		this.stopButton.setImage(image);
 		this.stopButton.addDisposeListener(e -> image.dispose());
